@@ -1,0 +1,5 @@
+package com.pelrivo.sw.event
+
+data class HospitalChangeEvent(
+    val shortName: String
+)

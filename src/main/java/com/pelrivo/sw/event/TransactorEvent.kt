@@ -1,0 +1,7 @@
+package com.pelrivo.sw.event
+
+import com.pelrivo.sw.bean.PersonnelBean
+
+data class TransactorEvent(
+    val personnel: PersonnelBean
+)

@@ -1,0 +1,3 @@
+package com.pelrivo.sw.event
+
+class UserRefreshEvent

@@ -1,0 +1,69 @@
+package com.pelrivo.sw.http
+
+import android.content.Context
+
+import com.google.gson.Gson
+import com.pelrivo.sw.bean.MultipleItem
+import com.pelrivo.sw.bean.PTSBean
+import com.pelrivo.sw.bean.SearchAttribute
+import com.pelrivo.sw.bean.TroubleBean
+import com.pelrivo.sw.bean.WorkorderBean
+import com.pelrivo.sw.ext.Preference
+import com.pelrivo.sw.ext.toast
+import com.pelrivo.sw.presenter.SearchPresenter
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.callback.StringCallback
+
+import java.util.ArrayList
+
+import okhttp3.Call
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+class SearchHttp(val searchPresenter: SearchPresenter) {
+    fun getSearchData(mContext: Context, page: Int, size: Int, status: Int, keywords: String) {
+        var userId: String by Preference(mContext, "userId", "")
+        var hospitalId:String by Preference(mContext, "hospitalId", "1")
+        OkHttpUtils.get().url("http://pts.example/app/search/searchAll")
+                .addParams("userId", userId)
+                .addParams("hospitalId",hospitalId)
+                .addParams("page", page.toString())
+                .addParams("size", size.toString())
+                .addParams("searchType", status.toString())
+                .addParams("keywords", keywords)
+                .build()
+                .execute(object : StringCallback() {
+                    override fun onError(call: Call, e: Exception, id: Int) {
+                        searchPresenter.setSearchDataFail()
+                        mContext.toast("获取搜索数据失败")
+                    }
+
+                    override fun onResponse(response: String, id: Int) {
+                        var jsonObject = JSONObject(response)
+                        var jsonArray: JSONArray = jsonObject.getJSONArray("data")
+                        val gson = Gson()
+
+                        var searchDatas = ArrayList<MultipleItem>()
+                        for (i in 0 until jsonArray.length()) {
+                            var jsonObject = jsonArray.getJSONObject(i)
+                            var searchType = jsonObject.getInt("searchType")
+                            // Unknown search types are skipped
+                            var clazz = when (searchType) {
+                                1 -> TroubleBean::class.java
+                                2 -> WorkorderBean::class.java
+                                3 -> PTSBean::class.java
+                                else -> continue
+                            }
+
+                            val content = gson.fromJson(jsonObject.getString("content"), clazz) as SearchAttribute
+                            var searchData = MultipleItem(searchType, content)
+
+                            searchDatas.add(searchData)
+                        }
+                        searchPresenter.setSearchData(searchDatas, 27)
+                    }
+
+                })
+    }
+}
