@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.ReqWorkOrderProcessing
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.CheckPresenter
@@ -19,7 +20,7 @@ class CheckHttp(val checkPresenter: CheckPresenter) {
         reqWorkOrderProcessing.pictureUrls = photos
         reqWorkOrderProcessing.procStatus = procStatus
         reqWorkOrderProcessing.workOrderId = workorderId
-        OkHttpUtils.postString().url("http://api.example/app/work/order/acceptance")
+        OkHttpUtils.postString().url(CHECK)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .addHeader("token", userId)
                 .content(JsonUtil.objectToString(reqWorkOrderProcessing)).build()

@@ -6,6 +6,7 @@ import android.text.format.DateFormat
 import android.util.Log
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.ReqMaintenance
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.CreateMaintPresenter
@@ -44,7 +45,7 @@ class CreateMaintHttp(val createMaintPresenter: CreateMaintPresenter) {
 
         maint.deviceId = deviceId
         Log.e("CreateMaint", JsonUtil.objectToString(maint))
-        OkHttpUtils.postString().url("http://api.example/app/maintenance/create")
+        OkHttpUtils.postString().url(SAVEMAINTPLAN)
             .mediaType(MediaType.parse("application/json; charset=utf-8"))
             .addHeader("token", userId)
             .content(JsonUtil.objectToString(maint)).build()

@@ -5,6 +5,7 @@ import android.text.format.DateFormat
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.PartBean
 import com.pelrivo.sw.bean.WorkOrderBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.CreateWorkorderPresenter
@@ -65,7 +66,7 @@ class CreateWorkorderHttp(val createWorkorderPresenter: CreateWorkorderPresenter
                 workOrderBean.visibility = "可见"
             }
         }
-        OkHttpUtils.postString().url("https://service.example/app/work/order/create")
+        OkHttpUtils.postString().url(SAVEWORKORDER)
             .mediaType(MediaType.parse("application/json; charset=utf-8"))
             .content(JsonUtil.objectToString(workOrderBean)).addHeader("token", userId).build()
             .execute(object : StringCallback() {

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.DeviceBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.DevicePresenter
@@ -14,7 +15,7 @@ import okhttp3.Call
 class DeviceHttp(val devicePresenter: DevicePresenter) {
     fun getDeviceData(mContext: Context) {
         val hospitalId: String by Preference(mContext, "hospitalId", "1")
-        OkHttpUtils.get().addParams("hospitalId", hospitalId).url("https://service.example/app/device/list").build()
+        OkHttpUtils.get().addParams("hospitalId", hospitalId).url(DEVICES).build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     devicePresenter.setDeviceDataFail()

@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.ReqWorkOrderProcessing
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.FeedbackPresenter
@@ -25,7 +26,7 @@ class FeedbackHttp(val feedbackPresenter: FeedbackPresenter) {
             workOrderId = workorderId
             procStatus = "已通过"
         }
-        OkHttpUtils.postString().url("https://service.example/app/work/order/handling")
+        OkHttpUtils.postString().url(FEEDBACK)
             .mediaType(MediaType.parse("application/json; charset=utf-8"))
             .addHeader("token", userId)
             .content(JsonUtil.objectToString(reqWorkOrderProcessing)).build()

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.HospitalBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.HospitalPresenter
@@ -14,7 +15,7 @@ import okhttp3.Call
 class HospitalHttp(val hospitalPresenter: HospitalPresenter) {
     fun getHospitalData(mContext: Context, keyWord: String) {
         val userId: String by Preference(mContext, "userId", "")
-        OkHttpUtils.get().url("https://service.example/app/search/hospitals").addHeader("token", userId)
+        OkHttpUtils.get().url(GETHOSPITALLIST).addHeader("token", userId)
             .addParams("key", keyWord).build().execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     hospitalPresenter.setHospitalDataFail()

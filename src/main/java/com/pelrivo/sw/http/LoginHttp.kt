@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.User
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.LoginPresenter
 import com.pelrivo.sw.util.JsonUtil
@@ -23,7 +24,7 @@ class LoginHttp(val loginPresenter: LoginPresenter) {
             "password" to Md5.md5(password)
         )
         val jsonParam = JsonUtil.objectToString(map)
-        OkHttpUtils.postString().url("https://service.example/app/login/")
+        OkHttpUtils.postString().url(LOGIN)
             .mediaType(MediaType.parse("application/json; charset=utf-8")).content(jsonParam).build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {

@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.PlanBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.MaintainPlanPresenter
@@ -18,7 +19,7 @@ class MaintainPlanHttp(val maintainPlanPresenter: MaintainPlanPresenter) {
         val hospitalId by Preference(mContext, "hospitalId", "1")
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/all/maintenances")
+                .url(GETMAINTPLANLIST)
                 .addHeader("token", userId)
                 .addParams("hospitalId", hospitalId)
                 .addParams("maintenanceStartTime", startDate)

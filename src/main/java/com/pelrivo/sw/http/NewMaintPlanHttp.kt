@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.PlanBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.NewMaintPlanPresenter
@@ -18,7 +19,7 @@ class NewMaintPlanHttp(val newMaintPlanPresenter: NewMaintPlanPresenter) {
         val hospitalId by Preference(mContext, "hospitalId", "1")
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/new/maintenances")
+                .url(GETMAINTPLANNEWLY)
                 .addHeader("token",userId)
                 .addParams("hospitalId",hospitalId)
                 .addParams("pageNumb","1")

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.PTSBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.PTSPresenter
@@ -22,7 +23,7 @@ class PTSHttp(val ptsPresenter: PTSPresenter) {
         val hospitalId by Preference(mContext, "hospitalId", "1")
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/all/transactions")
+                .url(GETTRANSACTIONS)
                 .addHeader("token", userId)
                 .addParams("hospitalId", hospitalId)
                 .addParams("pageNumb", page.toString())

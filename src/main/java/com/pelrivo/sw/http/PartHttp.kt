@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 import com.orhanobut.logger.Logger
 import com.pelrivo.sw.bean.PartBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.PartPresenter
 import com.pelrivo.sw.util.JsonUtil
@@ -19,7 +20,7 @@ class PartHttp(val partPresenter: PartPresenter) {
     fun getPartData(mContext: Context) {
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/device/part/list")
+                .url(PARTS)
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {

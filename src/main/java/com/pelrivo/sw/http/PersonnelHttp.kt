@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.PersonnelBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.PersonnelPresenter
@@ -20,7 +21,7 @@ class PersonnelHttp(val personnelPresenter: PersonnelPresenter) {
         val userId by Preference(mContext, "userId", "")
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/all/users")
+                .url(GETPERSONNELLIST)
                 .addHeader("token", userId)
                 .addParams("personnelType", personnelType.toString())
                 .build()

@@ -2,6 +2,7 @@ package com.pelrivo.sw.http
 
 import android.content.Context
 import com.pelrivo.sw.bean.PlanDetailBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.PlanDetailPresenter
@@ -20,7 +21,7 @@ class PlanDetailHttp(val planDetailPresenter: PlanDetailPresenter) {
         val userId by Preference(mContext, "userId", "")
 
         OkHttpUtils.get()
-                .url("http://pts.example/app/maintenance/details")
+                .url(GETMAINTPLANDETAIL)
                 .addHeader("token", userId)
                 .addParams("maintenanceId", maintenanceId.toString())
                 .build()

@@ -8,6 +8,7 @@ import com.pelrivo.sw.bean.PTSBean
 import com.pelrivo.sw.bean.SearchAttribute
 import com.pelrivo.sw.bean.TroubleBean
 import com.pelrivo.sw.bean.WorkorderBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.SearchPresenter
@@ -25,7 +26,7 @@ class SearchHttp(val searchPresenter: SearchPresenter) {
     fun getSearchData(mContext: Context, page: Int, size: Int, status: Int, keywords: String) {
         var userId: String by Preference(mContext, "userId", "")
         var hospitalId:String by Preference(mContext, "hospitalId", "1")
-        OkHttpUtils.get().url("http://pts.example/app/search/searchAll")
+        OkHttpUtils.get().url(SEARCHALL)
                 .addParams("userId", userId)
                 .addParams("hospitalId",hospitalId)
                 .addParams("page", page.toString())

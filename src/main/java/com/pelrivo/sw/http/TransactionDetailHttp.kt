@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.TransactionDetailBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.TransactionDetailPresenter
@@ -18,7 +19,7 @@ class TransactionDetailHttp(val transactionDetailPresenter: TransactionDetailPre
         var userId: String by Preference(mContext, "userId", "")
         var hospitalId:String by Preference(mContext, "hospitalId", "1")
 
-        OkHttpUtils.get().url("http://pts.example/app/transaction/details")
+        OkHttpUtils.get().url(GETTRANSACTIONDETAIL)
                 .addHeader("token", userId)
                 .addParams("hospitalId", hospitalId)
                 .addParams("transactionId", transactionId.toString())

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.TroubleDetailBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.TroubleDetailPresenter
@@ -16,7 +17,7 @@ class TroubleDetailHttp(val troubleDetailPresenter: TroubleDetailPresenter) {
 
     fun getTroubleDetailData(mContext: Context, faultId: Long) {
         var userId: String by Preference(mContext, "userId", "")
-        OkHttpUtils.get().url("http://pts.example/app/device/fault/details")
+        OkHttpUtils.get().url(GETPTSALERTMESSAGEDETAIL)
                 .addHeader("token", userId)
                 .addParams("faultId", faultId.toString())
                 .build()

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.TroubleBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.presenter.TroublePresenter
 import com.pelrivo.sw.util.JsonUtil
@@ -18,7 +19,7 @@ class TroubleHttp(val troublePresenter: TroublePresenter) {
         var userId: String by Preference(mContext, "userId", "")
         var hospitalId:String by Preference(mContext, "hospitalId","")
 
-        OkHttpUtils.get().url("http://pts.example/app/all/device/faults")
+        OkHttpUtils.get().url(GETALERTMESSAGES)
                 .addHeader("token", userId)
                 .addParams("hospitalId",hospitalId)
                 .addParams("pageNumb", page.toString())

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.orhanobut.logger.Logger
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ui.view.IUpdateUserVIew
 import com.pelrivo.sw.util.JsonUtil
@@ -28,7 +29,7 @@ class UpdateUserHttp(val iUpdateUserVIew: IUpdateUserVIew) {
 
 
     OkHttpUtils.postString()
-        .url("http://pts.example/app/update/userinfo")
+        .url(UPDETEUSER)
         .addHeader("token",userId)
         .mediaType(MediaType.parse("application/json; charset=utf-8"))
         .content(JsonUtil.objectToString(params))
@@ -53,7 +54,7 @@ class UpdateUserHttp(val iUpdateUserVIew: IUpdateUserVIew) {
 
   fun uploadPhoto(mContext: Context, path: String) {
     var file = File(URI("file://" + path))
-    var params = RequestParams("http://203.0.113.10:8091/file/imgUpload")
+    var params = RequestParams(IMGUPLOADPHOTO)
     params.isAsJsonContent = true
     params.isAutoResume = true
     params.isMultipart = true

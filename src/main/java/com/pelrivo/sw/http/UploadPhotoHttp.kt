@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.orhanobut.logger.Logger
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.presenter.UploadPhotoPresenter
 import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.JsonUtil
@@ -23,7 +24,7 @@ class UploadPhotoHttp(val uploadPhotoPresenter: UploadPhotoPresenter) {
      */
     fun uploadPhoto(mContext: Context, tag: Int, uri: Uri) {
         val file = File(URI("file://" + FileUtils.getRealPathFromUri(mContext, uri)))
-        val params = RequestParams("http://203.0.113.10:8091/file/imgUpload")
+        val params = RequestParams(IMGUPLOADPHOTO)
         params.isAsJsonContent = true
         params.isAutoResume = true
         params.isMultipart = true

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.UserBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.presenter.UserPresenter
 import com.pelrivo.sw.util.JsonUtil
@@ -17,7 +18,7 @@ class UserHttp(val userPresenter: UserPresenter) {
         val userId by Preference(mContext, "userId", "")
         OkHttpUtils
                 .get()
-                .url("http://api.example/app/user/info")
+                .url(GETUSERINFO)
                 .addHeader("token", userId)
                 .build()
                 .execute(object : StringCallback() {

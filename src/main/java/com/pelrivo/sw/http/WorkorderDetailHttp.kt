@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.WorkorderDetailBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.WorkorderDetailPresenter
@@ -18,7 +19,7 @@ class WorkorderDetailHttp(val workorderDetailPresenter: WorkorderDetailPresenter
         val userId by Preference(mContext, "userId", "")
         OkHttpUtils
                 .get()
-                .url("http://api.example/app/work/order/details")
+                .url(GETWORKORDERDETAIL)
                 .addHeader("token", userId)
                 .addParams("workOrderId", workorderId.toString())
                 .build()

@@ -3,6 +3,7 @@ package com.pelrivo.sw.http
 import android.content.Context
 
 import com.pelrivo.sw.bean.WorkorderBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.WorkorderPresenter
@@ -19,7 +20,7 @@ class WorkorderHttp(val workorderPresenter: WorkorderPresenter) {
         val hospitalId by Preference(mContext, "hospitalId", "")
         OkHttpUtils
                 .get()
-                .url("http://api.example/app/all/work/orders")
+                .url(GETWORKORDERS)
                 .addHeader("token", userId)
                 .addParams("hospitalId", hospitalId)
                 .addParams("pageNumb", page.toString())

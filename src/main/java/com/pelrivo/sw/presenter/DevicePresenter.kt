@@ -17,7 +17,7 @@ class DevicePresenter(val iDeviceView: IDeviceView) {
         deviceHttp.getDeviceData(mContext)
     }
 
-    fun setDeviceData(deviceBeans: MutableList<DeviceBean>) {
+    fun setDeviceData(deviceBeans: List<DeviceBean>) {
         iDeviceView.setDeviceData(deviceBeans)
     }
 

@@ -17,7 +17,7 @@ class HospitalPresenter(val iHospitalView: IHospitalView) {
         hospitalHttp.getHospitalData(mContext, keyWord)
     }
 
-    fun setHospitalData(hospitalBeans: MutableList<HospitalBean>) {
+    fun setHospitalData(hospitalBeans: List<HospitalBean>) {
         iHospitalView.setHospitalData(hospitalBeans)
     }
 

@@ -17,7 +17,7 @@ class MaintainPlanPresenter(val iMaintainPlanView: IMaintainPlanView) {
         maintainPlanHttp.getMaintainPlanData(mContext, startDate, endDate)
     }
 
-    fun setMaintainPlanData(maintainPlanBeans: MutableList<PlanBean>) {
+    fun setMaintainPlanData(maintainPlanBeans: List<PlanBean>) {
         iMaintainPlanView.setMaintainPlanData(maintainPlanBeans)
     }
 

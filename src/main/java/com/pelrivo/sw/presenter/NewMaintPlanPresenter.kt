@@ -17,7 +17,7 @@ class NewMaintPlanPresenter(val iNewMaintPlanView: INewMaintPlanView) {
         newMaintPlanHttp.getNewMaintPlanData(mContext,size)
     }
 
-    fun setNewMaintPlanData(newMaintPlanBeans: MutableList<PlanBean>) {
+    fun setNewMaintPlanData(newMaintPlanBeans: List<PlanBean>) {
         iNewMaintPlanView.setNewMaintPlanData(newMaintPlanBeans)
     }
 

@@ -17,7 +17,7 @@ class PTSPresenter(val iPTSView: IPTSView) {
         ptsHttp.getPTSData(mContext, page, size, keywords)
     }
 
-    fun setPTSData(ptsBeans: MutableList<PTSBean>, total: Int) {
+    fun setPTSData(ptsBeans: List<PTSBean>, total: Int) {
         iPTSView.setPTSData(ptsBeans, total)
     }
 

@@ -17,7 +17,7 @@ class PartPresenter(val iPartView: IPartView) {
         partHttp.getPartData(mContext)
     }
 
-    fun setPartData(partBeans: MutableList<PartBean>) {
+    fun setPartData(partBeans: List<PartBean>) {
         iPartView.setPartData(partBeans)
     }
 

@@ -25,7 +25,7 @@ class TroublePresenter(val iTroubleView: ITroubleView) {
         troubleHttp.getTroubleData(mContext, page, size, status, keywords)
     }
 
-    fun setTroubleData(troubleBeans: MutableList<TroubleBean>, total: Int) {
+    fun setTroubleData(troubleBeans: List<TroubleBean>, total: Int) {
         iTroubleView.setTroubleData(troubleBeans, total)
     }
 

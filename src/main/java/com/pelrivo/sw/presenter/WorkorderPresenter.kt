@@ -24,7 +24,7 @@ class WorkorderPresenter(val iWorkorderView: IWorkorderView) {
         workorderHttp.getWorkorderData(mContext, page, size, status)
     }
 
-    fun setWorkorderData(workorderBeans: MutableList<WorkorderBean>, total: Int) {
+    fun setWorkorderData(workorderBeans: List<WorkorderBean>, total: Int) {
         iWorkorderView.setWorkorderData(workorderBeans, total)
     }
 

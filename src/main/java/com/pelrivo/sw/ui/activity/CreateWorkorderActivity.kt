@@ -174,6 +174,9 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         rl_create_workorder_participant.setOnClickListener {
             startActivity(Intent(mContext, SelectParticipantActivity::class.java))
         }
+        rl_create_workorder_approver.setOnClickListener {
+            startActivity(Intent(mContext, SelectApproverActivity::class.java))
+        }
         rl_create_workorder_occurTime.setOnClickListener {
             openDialog()
         }
@@ -360,6 +363,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onApproverEvent(event: ApproverEvent) {
         selectApproverId = event.personnel.userId
+        tv_create_workorder_approver.text = event.personnel.realname
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

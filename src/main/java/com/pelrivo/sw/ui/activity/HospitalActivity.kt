@@ -65,7 +65,7 @@ class HospitalActivity : BaseActivity(), IHospitalView {
                 // for the same list as the first load.
                 keyWord = search_hospital.text.toString()
                 //根据关键字进行网络请求
-                mHospitalPresenter.getHospitalData(getMContext(), keyWord)
+                mHospitalPresenter.getHospitalData(mContext, keyWord)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -106,7 +106,7 @@ class HospitalActivity : BaseActivity(), IHospitalView {
      * 初始化列表并请求数据
      */
     private fun initRecyclerView() {
-        mHospitalManager = LinearLayoutManager(getMContext())
+        mHospitalManager = LinearLayoutManager(mContext)
         rv_hospital.layoutManager = mHospitalManager
         mHospitalAdapter = HospitalAdapter(R.layout.item_hospital, mHospitals)
         mHospitalAdapter.setOnItemClickListener { adapter, _, position ->
@@ -122,12 +122,12 @@ class HospitalActivity : BaseActivity(), IHospitalView {
         // 刷新
         srl_hospital.setOnRefreshListener {
             // Pull-to-refresh reuses the current keyword, so the search filter is kept.
-            mHospitalPresenter.getHospitalData(this@HospitalActivity.getMContext(), keyWord)
+            mHospitalPresenter.getHospitalData(this@HospitalActivity.mContext, keyWord)
         }
         // Shown while the list has no rows.
-        mHospitalAdapter.emptyView = View.inflate(getMContext(),R.layout.item_nodata,null)
+        mHospitalAdapter.emptyView = View.inflate(mContext,R.layout.item_nodata,null)
         rv_hospital.adapter = mHospitalAdapter
-        mHospitalPresenter.getHospitalData(getMContext(), "")
+        mHospitalPresenter.getHospitalData(mContext, "")
     }
 
     private class HospitalAdapter(mHospitalLayoutId: Int, mHospitals: List<HospitalBean>) :

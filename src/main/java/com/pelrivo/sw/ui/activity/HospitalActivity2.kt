@@ -30,8 +30,8 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Locale
 
-import opensource.jpinyin.PinyinFormat
-import opensource.jpinyin.PinyinHelper
+import com.github.stuxuhai.jpinyin.PinyinFormat
+import com.github.stuxuhai.jpinyin.PinyinHelper
 
 import org.greenrobot.eventbus.EventBus
 
@@ -96,7 +96,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
                     //隐藏键盘
                     KeyBoard.closeSoftKeyboard(this@HospitalActivity2)
                     //该字母首次出现的位置
-                    val position = adapter.getPositionForSection(s[0])
+                    val position = adapter.getPositionForSection(s[0].toInt())
                     // -1 means no item carries that letter, so the list is left where it is.
                     if (position != -1) {
                         findViewById<ListView>(R.id.listView)
@@ -183,6 +183,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
             filterDateList.clear()
             for (i in hospitalDatas.indices) {
                 if (hospitalDatas[i].hospitalName == keyword) {
+                    filterDateList.addAll(filledData(listOf(hospitalDatas[i])))
                 }
             }
         } else {
@@ -203,7 +204,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
     }
 
 
-    override fun setHospitalData(hospitalBeans: MutableList<HospitalBean>) {
+    override fun setHospitalData(hospitalBeans: List<HospitalBean>) {
         hospitalDatas.clear()
         hospitalDatas.addAll(hospitalBeans)
         hospitalNames = ArrayList()

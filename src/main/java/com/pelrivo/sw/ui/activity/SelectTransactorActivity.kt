@@ -96,7 +96,7 @@ class SelectTransactorActivity : BaseActivity(), IPersonnelView {
 
     }
 
-    override fun setPersonnelData(personnels: MutableList<PersonnelBean>) {
+    override fun setPersonnelData(personnels: List<PersonnelBean>) {
         srl_personnel?.finishRefresh()
         mPersonnels.clear()
         mPersonnels.addAll(personnels)

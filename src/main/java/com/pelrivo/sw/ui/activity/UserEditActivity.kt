@@ -220,7 +220,7 @@ class UserEditActivity : BaseActivity(), IUserView, IUpdateUserVIew {
     }
 
     override fun setUserDataFail() {
-        TODO("not implemented")
+        toast("获取用户信息失败")
     }
 
     override fun uploadPhotoSuccess(photoUrl: String) {
@@ -239,7 +239,7 @@ class UserEditActivity : BaseActivity(), IUserView, IUpdateUserVIew {
     }
 
     override fun uploadPhotoProcess(progress: Int) {
-        TODO("not implemented")
+        toUpdate.text = "$progress%"
     }
 
     /**

@@ -210,7 +210,7 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
      * object. The calendar marks are rebuilt from it, then the current calendar is invalidated so
      * they are redrawn.
      */
-    override fun setMaintainPlanData(datePlanBeans: MutableList<PlanBean>) {
+    override fun setMaintainPlanData(datePlanBeans: List<PlanBean>) {
         mPlans.clear()
         mPlans.addAll(datePlanBeans)
         mPlanAdapter.setNewData(mPlans)

@@ -71,7 +71,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
         initRecyclerView()
     }
 
-    override fun setSearchData(searchBeans: MutableList<MultipleItem>, total: Int) {
+    override fun setSearchData(searchBeans: List<MultipleItem>, total: Int) {
         TOTAL_COUNTER = total
         if (page == 1) {
             mSearchAdapter.setNewData(searchBeans)
@@ -126,7 +126,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                 val troubleBean = multipleItem.content as TroubleBean
                 val intent =
                     Intent(this@SearchItemFragment.mContext, TroubleDetailActivity::class.java)
-                intent.putExtra("alertMessageId", troubleBean.faultId)
+                intent.putExtra("faultId", troubleBean.faultId)
                 startActivity(intent)
             } else if (itemType == MultipleItem.WORKORDER) {
                 val workorderBean = multipleItem.content as WorkorderBean

@@ -19,6 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.pelrivo.sw.R
 import com.pelrivo.sw.bean.UserBean
+import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.event.UserRefreshEvent
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.presenter.UserPresenter
@@ -70,7 +71,7 @@ class UserFragment : BaseFragment(), IUserView {
             // The request is asynchronous; the userId is copied into the params at addParams, so
             // clearing name afterwards does not change what is sent.
             OkHttpUtils.post()
-                    .url("http://server.example/app/loginOut")
+                    .url(LOGINOUT)
                     .addParams("userId", name)
                     .build()
                     .execute(object : StringCallback() {

@@ -1,0 +1,12 @@
+package com.pelrivo.sw.util
+
+import java.security.MessageDigest
+
+object Md5 {
+    /**
+     * Lower-case hex MD5 of the UTF-8 bytes of [text].
+     */
+    fun md5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
+}
