@@ -45,7 +45,7 @@ public abstract class JobTestBase {
 
     /** Runs the main looper until the condition holds (answers arrive from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -32,6 +32,7 @@ public class XGPushManager {
     private static final String CHANNEL_ID = "xg_local";
 
     private static final SparseArray<XGPushNotificationBuilder> sBuilders = new SparseArray<>();
+    private static XGPushNotificationBuilder sDefaultBuilder;
     private static int sNextNotificationId = 1;
 
     /** Answers on the main thread, after the caller's current step, like a real registration. */
@@ -65,6 +66,12 @@ public class XGPushManager {
         log("notification builder " + builderId + " set");
     }
 
+    /** The look of notifications whose builder id has no look of its own. */
+    public static void setDefaultNotificationBuilder(Context context, XGPushNotificationBuilder builder) {
+        sDefaultBuilder = builder;
+        log("default notification builder set");
+    }
+
     public static void addLocalNotification(Context context, XGLocalMessage message) {
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,7 +81,7 @@ public class XGPushManager {
         }
         XGPushNotificationBuilder builder = sBuilders.get((int) message.getBuilderId());
         if (builder == null) {
-            builder = new XGBasicPushNotificationBuilder();
+            builder = sDefaultBuilder != null ? sDefaultBuilder : new XGBasicPushNotificationBuilder();
         }
         Notification notification =
                 builder.build(context, CHANNEL_ID, message.getTitle(), message.getContent());

@@ -379,7 +379,8 @@ public class StandInServer {
                 out.add(row);
             }
         }
-        return ok(out);
+        // the app reads an empty list as a failure (its else branch), as this backend answers it
+        return out.size() == 0 ? fail("没有医院数据") : ok(out);
     }
 
     private JsonObject devices(JsonObject p) {

@@ -37,7 +37,7 @@ class CreateMaintHttp(val createMaintPresenter: CreateMaintPresenter) {
         maint.hospitalId = hospitalId.toLong()
         maint.maintenanceCycle = cycleUnit
         maint.maintenanceName = projectName
-        maint.maintenanceRemindTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", maintenanceTime) as String // 提醒时间取自保养时间
+        maint.maintenanceRemindTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", maintenanceRemindTime) as String
         maint.maintenanceTime = DateFormat.format("yyyy-MM-dd", maintenanceTime) as String
         if (!TextUtils.isEmpty(maintenanceTimes)) {
             maint.maintenanceTimes = maintenanceTimes.toInt()

@@ -60,7 +60,7 @@ class CreateWorkorderHttp(val createWorkorderPresenter: CreateWorkorderPresenter
             workOrderBean.projectName = projectName
             workOrderBean.recoveryTime
             workOrderBean.systemId = 1
-            if (visible == 0) {
+            if (visible == 2) {
                 workOrderBean.visibility = "不可见"
             } else {
                 workOrderBean.visibility = "可见"

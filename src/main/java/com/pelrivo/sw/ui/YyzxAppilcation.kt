@@ -75,6 +75,7 @@ class YyzxAppilcation : Application() {
         val build = XGBasicPushNotificationBuilder()
 
         build.setIcon(R.mipmap.android_template).setSound(Uri.parse("android.resource://" + packageName + "/" + R.raw.prompt_tone)).setFlags(Notification.FLAG_NO_CLEAR)
+        XGPushManager.setDefaultNotificationBuilder(this, build)
     }
 
     /**

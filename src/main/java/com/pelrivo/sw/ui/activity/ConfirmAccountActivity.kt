@@ -1,12 +1,10 @@
 package com.pelrivo.sw.ui.activity
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.widget.Button
 import android.widget.EditText
 
 import com.pelrivo.sw.R
-import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.ConfirmAccountPresenter
 import com.pelrivo.sw.ui.view.IConfirmAccountView
 
@@ -28,11 +26,7 @@ class ConfirmAccountActivity : BaseActivity(), IConfirmAccountView {
         findViewById<Button>(R.id.bt_confirm_submit).setOnClickListener {
             val code = findViewById<EditText>(R.id.et_confirm_code).text.toString()
             val password = findViewById<EditText>(R.id.et_confirm_password).text.toString()
-            if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
-                toast("请输入验证码和新密码")
-            } else {
-                mConfirmAccountPresenter.updatePassword(mContext, phone(), code, password)
-            }
+            mConfirmAccountPresenter.updatePassword(mContext, phone(), code, password)
         }
     }
 

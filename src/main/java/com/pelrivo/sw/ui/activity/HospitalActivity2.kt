@@ -162,7 +162,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
             } else {
                 sortModel.sortLetters = "#"
                 mSortList.add(sortModel)
-                break
+                continue
             }
             mSortList.add(sortModel)
         }
