@@ -21,10 +21,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelrivo.sw.bean.MultipleItem;
 import com.pelrivo.sw.bean.PTSBean;
-import com.pelrivo.sw.bean.TroubleBean;
 import com.pelrivo.sw.bean.WorkorderBean;
 import com.pelrivo.sw.ui.activity.CreateWorkorderActivity;
 import com.pelrivo.sw.ui.activity.HomeActivity;
@@ -34,11 +32,9 @@ import com.pelrivo.sw.ui.activity.PhotoActivity;
 import com.pelrivo.sw.ui.activity.SearchActivity;
 import com.pelrivo.sw.ui.activity.TroubleDetailActivity;
 import com.pelrivo.sw.ui.activity.WorkorderDetailActivity;
-import com.pelrivo.sw.ui.fragment.HomeFragment;
 import com.pelrivo.sw.ui.fragment.TroubleItemFragment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,12 +82,15 @@ public class BrowseJobsTest extends JobTestBase {
         waitFor("page 1", () -> data(rv).size() == 10);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> data(rv).size() == 12);
+        rv.scrollToPosition(0);
         HomeJobsTest.pull(list.findViewById(R.id.srl_pts));
         waitFor("page 1 again", () -> data(rv).size() == 10);
         ((EditText) list.findViewById(R.id.et_pts_search)).setText("D-40");
         waitFor("the filtered list", () -> data(rv).size() == 3);
-        assertEquals("D-401", ((PTSBean) data(rv).get(2)).getBottleName());
-        click(rv, 1);
+        assertEquals("D-403", ((PTSBean) data(rv).get(2)).getBottleName());
+        click(rv, 0);
+        assertEquals("传输中", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_pts_state_status)).getText().toString());
         PTSDetailActivity detail = follow(list, PTSDetailActivity.class);
         waitFor("the detail", () -> text(detail, R.id.bottleNo).equals("D-402"));
         assertEquals("发送人：何平", text(detail, R.id.senderUserName));
@@ -102,6 +101,12 @@ public class BrowseJobsTest extends JobTestBase {
         assertEquals("传输中", text(detail, R.id.status));
         assertEquals(View.GONE, detail.findViewById(R.id.arrival).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_unarrive).getVisibility());
+        click(rv, 2);
+        PTSDetailActivity delivered = follow(list, PTSDetailActivity.class);
+        waitFor("the delivered one", () -> text(delivered, R.id.status).equals("已送达"));
+        assertEquals("2026-12-11 14:07", text(delivered, R.id.arrivalTime));
+        assertEquals(View.VISIBLE, delivered.findViewById(R.id.arrival).getVisibility());
+        assertEquals("口服药8、注射液2", text(delivered, R.id.material));
     }
 
     @Test
@@ -114,11 +119,14 @@ public class BrowseJobsTest extends JobTestBase {
         waitFor("faults of hospital 1", () -> data(rv).size() == 10);
         ((EditText) home.findViewById(R.id.et_trouble_search)).setText("电气");
         waitFor("the filtered faults", () -> data(rv).size() == 3);
+        int unopen = 0;
         for (Fragment f : home.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager().getFragments()) {
             if (((TroubleItemFragment) f).getStatus() == 2) {
                 assertEquals("功能尚未开放", ((TextView) f.getView()).getText().toString());
+                unopen++;
             }
         }
+        assertEquals("the AGV page", 1, unopen);
         click(rv, 0);
         TroubleDetailActivity detail = follow(home, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_description).equals("风机过载保护跳闸"));
@@ -126,17 +134,11 @@ public class BrowseJobsTest extends JobTestBase {
 
     @Test
     public void faultDetailShowsFieldsPhotosAndCreatesAnOrder() {
-        loggedIn();
-        JsonArray urls = new JsonArray();
-        urls.add("http://service.example/file/a.jpg");
-        urls.add("http://service.example/file/b.jpg");
-        server.state().getAsJsonArray("faults").get(1).getAsJsonObject().add("pictureUrls", urls);
-        TroubleDetailActivity detail = start(TroubleDetailActivity.class,
-                new Intent().putExtra("faultId", 2L).setClassName("com.pelrivo.sw", TroubleDetailActivity.class.getName()));
-        waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_alertDeviceName).equals("PTS接收站B2"));
+        TroubleDetailActivity detail = faultWithPhotos(2);
         assertEquals("设备编号：PTS-002", text(detail, R.id.tv_trouble_detail_alertTypeName));
         assertEquals("故障位置：住院楼3层", text(detail, R.id.tv_trouble_detail_alertStation));
         assertEquals("2026/12/15 14:30由医院发布", text(detail, R.id.tv_trouble_detail_alertTime));
+        assertEquals("传输瓶卡在接收站入口", text(detail, R.id.tv_trouble_detail_description));
         TextView status = detail.findViewById(R.id.tv_trouble_detail_status);
         assertEquals("待维修", status.getText().toString());
         assertEquals(Color.parseColor("#fd7d21"), status.getCurrentTextColor());
@@ -153,16 +155,13 @@ public class BrowseJobsTest extends JobTestBase {
 
     @Test
     public void photoViewerPagesWithACounterAndClosesOnTap() {
-        ArrayList<String> urls = new ArrayList<>();
-        for (String name : new String[]{"a", "b", "c"}) {
-            urls.add("http://service.example/file/" + name + ".jpg");
-        }
-        Intent intent = new Intent().setClassName("com.pelrivo.sw", PhotoActivity.class.getName())
-                .putStringArrayListExtra("url", urls).putExtra("position", 1);
-        PhotoActivity photo = start(PhotoActivity.class, intent);
+        TroubleDetailActivity detail = faultWithPhotos(3);
+        click(detail.findViewById(R.id.rv_trouble_detail_photos), 1);
+        PhotoActivity photo = follow(detail, PhotoActivity.class);
         ViewPager pager = photo.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", text(photo, R.id.tvNum));
+        assertEquals("http://service.example/file/1.jpg", page(photo, 1).getArguments().getString("url"));
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
         for (int i = 1; i <= 10; i++) {
@@ -172,13 +171,30 @@ public class BrowseJobsTest extends JobTestBase {
         frames(photo);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3/3", text(photo, R.id.tvNum));
-        View view = photo.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":2").getView();
+        View view = page(photo, 2).getView();
         t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(photo.isFinishing());
+    }
+
+    /** Fault 2 (待维修) with photos 0.jpg, 1.jpg, ..., opened and loaded. */
+    private TroubleDetailActivity faultWithPhotos(int count) {
+        loggedIn();
+        JsonArray urls = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            urls.add("http://service.example/file/" + i + ".jpg");
+        }
+        server.state().getAsJsonArray("faults").get(1).getAsJsonObject().add("pictureUrls", urls);
+        TroubleDetailActivity detail = start(TroubleDetailActivity.class,
+                new Intent().putExtra("faultId", 2L).setClassName("com.pelrivo.sw", TroubleDetailActivity.class.getName()));
+        waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_alertDeviceName).equals("PTS接收站B2"));
+        return detail;
+    }
+
+    private static Fragment page(PhotoActivity photo, int position) {
+        return photo.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     // ---- helpers ----

@@ -62,7 +62,9 @@ class SearchHttp(val searchPresenter: SearchPresenter) {
 
                             searchDatas.add(searchData)
                         }
-                        searchPresenter.setSearchData(searchDatas, 27)
+                        // The answer holds no total: a full page may have more after it, a short one ends the list.
+                        val rows = jsonArray.length()
+                        searchPresenter.setSearchData(searchDatas, (page - 1) * size + rows + if (rows < size) 0 else 1)
                     }
 
                 })

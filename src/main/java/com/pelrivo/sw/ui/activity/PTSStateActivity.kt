@@ -172,7 +172,8 @@ class PTSStateActivity : BaseActivity(), IPTSView {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Every text change sends a request using the current page value.
+                // A new filter starts again from page 1.
+                page = 1
                 mPTSPresenter.getPTSData(mContext!!, page, PAGE_SIZE, et_pts_search.text.toString())
             }
 

@@ -163,6 +163,7 @@ class TroubleItemFragment : BaseFragment(), ITroubleView {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                page = 1
                 mTroublePresenter.getTroubleData(mContext, page, PAGE_SIZE, status, et_trouble_search.text.toString())
             }
 
