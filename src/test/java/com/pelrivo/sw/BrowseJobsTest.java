@@ -64,6 +64,7 @@ public class BrowseJobsTest extends JobTestBase {
 
         ((ViewPager) search.findViewById(R.id.mViewPager)).setCurrentItem(3);
         RecyclerView pts = pageList(search, 3);
+        settle(); // the new page's own first query answers before the filter's
         ((EditText) search.findViewById(R.id.et_search)).setText("A-101");
         waitFor("transactions", () -> data(pts).size() == 1);
         PTSBean bean = (PTSBean) ((MultipleItem) data(pts).get(0)).getContent();

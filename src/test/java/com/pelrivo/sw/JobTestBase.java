@@ -11,8 +11,11 @@ import android.os.Looper;
 
 import com.pelrivo.sw.ext.Preference;
 import com.pelrivo.sw.server.StandInServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +41,12 @@ public abstract class JobTestBase {
         server = StandInServer.start(Integer.getInteger("http.proxyPort"));
     }
 
+    /** Lets the calls still in flight end within this test, so none answers into the next one. */
     @After
     public void stopServer() {
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        client.dispatcher().cancelAll();
+        waitFor("the calls to end", () -> client.dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 

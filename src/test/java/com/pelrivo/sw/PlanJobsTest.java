@@ -164,7 +164,8 @@ public class PlanJobsTest extends JobTestBase {
         from.findViewById(row).performClick();
         Activity screen = follow(from, picker);
         RecyclerView rows = screen.findViewById(R.id.rv_personnel);
-        waitFor("the picker's rows", () -> rows.findViewHolderForAdapterPosition(position) != null);
+        waitFor("the picker's rows", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > position
+                && rows.findViewHolderForAdapterPosition(position) != null);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertEquals(true, screen.isFinishing());
     }

@@ -21,6 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrivo.sw.bean.BitmapBean;
@@ -314,7 +315,7 @@ public class WorkorderJobsTest extends JobTestBase {
 
     static View row(Activity activity, int position, String what) {
         RecyclerView rv = activity.findViewById(R.id.rv_personnel);
-        waitFor(what, () -> rv.getAdapter().getItemCount() > position);
+        waitFor(what, () -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
         layout(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
