@@ -35,6 +35,7 @@ import com.pelrivo.sw.ui.activity.WorkorderDetailActivity;
 import com.pelrivo.sw.ui.fragment.TroubleItemFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,7 +63,13 @@ public class BrowseJobsTest extends JobTestBase {
         TroubleDetailActivity fault = follow(search, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(fault, R.id.tv_trouble_detail_description).equals("发送站与主控通讯中断"));
 
-        ((ViewPager) search.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        for (String tab : new String[] {"故障", "工单", "物流"}) { // the pages left behind lose their views
+            ArrayList<View> titles = new ArrayList<>();
+            search.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+            titles.get(0).performClick();
+            frames(search);
+        }
+        assertEquals(null, pageFragment(search, 0));
         RecyclerView pts = pageList(search, 3);
         settle(); // the new page's own first query answers before the filter's
         ((EditText) search.findViewById(R.id.et_search)).setText("A-101");

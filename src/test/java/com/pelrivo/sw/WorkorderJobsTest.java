@@ -131,6 +131,17 @@ public class WorkorderJobsTest extends JobTestBase {
         waitFor("the first page", () -> rows(all).size() == 10);
         rv.scrollToPosition(10);
         waitFor("the second page", () -> rows(all).size() == 13);
+        WorkorderApproverActivity approve = start(WorkorderApproverActivity.class, new Intent().putExtra("workorderId", 20L));
+        ((EditText) approve.findViewById(R.id.et_check_acceptContent)).setText("同意");
+        approve.findViewById(R.id.tv_pass).performClick();
+        waitFor("the approval", approve::isFinishing);
+        waitFor("the new status", () -> rows(all).stream().anyMatch(r -> r.getWorkOrderId() == 20 && "进行中".equals(r.getOrderStatus())));
+        settle();
+        java.util.Map<Long, String> shown = new java.util.HashMap<>();
+        for (WorkorderBean row : rows(all)) {
+            assertEquals("shown twice: " + row.getWorkOrderId(), null, shown.put(row.getWorkOrderId(), row.getOrderStatus()));
+        }
+        assertEquals("进行中", shown.get(20L));
 
         WorkorderManagementItemFragment checking = list(home, "待验收");
         waitFor("the orders awaiting acceptance", () -> rows(checking).size() == 2);
@@ -173,6 +184,7 @@ public class WorkorderJobsTest extends JobTestBase {
         assertEquals("处理", text(detail, R.id.toFeedback));
         detail.findViewById(R.id.toFeedback).performClick();
         assertEquals(2, follow(detail, WorkorderFeedbackActivity.class).getIntent().getLongExtra("workorderId", 0));
+        assertEquals("影响时长：1123", text(detail(4), R.id.tv_workorder_detail_affectTime)); // 26/12/05 15:47 to 26/12/06 10:30
     }
 
     @Test

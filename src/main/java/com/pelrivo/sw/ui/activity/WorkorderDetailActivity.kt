@@ -168,9 +168,8 @@ class WorkorderDetailActivity : BaseActivity(), IWorkorderDetailView {
             val sp = SimpleDateFormat("yy/MM/dd HH:mm")
             val recover = sp.parse(recoverTime).time
             val occur = sp.parse(occurrenceTime).time
-            // This is a difference of epoch milliseconds, shown as is. For example, 10:00 to 11:30
-            // on the same day gives 5400000.
-            val affectMini = (recover - occur)
+            // The difference in minutes. For example, 10:00 to 11:30 on the same day gives 90.
+            val affectMini = (recover - occur) / 60000
             findViewById<TextView>(R.id.tv_workorder_detail_affectTime).text = "影响时长："+(affectMini).toString()
         }else{
             findViewById<TextView>(R.id.tv_workorder_detail_affectTime).text = "影响时长："

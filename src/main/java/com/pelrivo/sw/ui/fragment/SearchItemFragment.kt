@@ -222,7 +222,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
             // Every change to non-empty text sends a new query from page 1 with this page's status.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (et_search != null) {
-                    if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_search) != null) {
+                    if (view?.findViewById<SmartRefreshLayout>(R.id.srl_search) != null) {
                         if (et_search.text.toString().isNotEmpty()) {
                             page = 1
                             mSearchPresenter.getSearchData(

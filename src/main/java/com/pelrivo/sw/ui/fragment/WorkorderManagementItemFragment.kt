@@ -156,8 +156,8 @@ class WorkorderManagementItemFragment : BaseFragment(), IWorkorderView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshNetworkEvent(event: RefreshNetworkEvent) {
-        // Re-requests the current page. When page is above 1, the result goes through the append
-        // branch of setWorkorderData.
+        // Starts again at page 1, as pull-to-refresh does, so the list is replaced.
+        page = 1
         mWorkorderPresenter.getWorkorderData(mContext, page, PAGE_SIZE, status)
     }
 
