@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelrivo.sw.ui.activity.ConfirmAccountActivity;
 import com.pelrivo.sw.ui.activity.HomeActivity;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountRulesTest extends JobTestBase {
 
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void wrongPasswordToastsTheServersMessageAndStoresNothing() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pelrivo.sw.ext.Preference;
 import com.pelrivo.sw.server.StandInServer;
@@ -90,6 +91,10 @@ public abstract class JobTestBase {
     protected static void loggedIn() {
         prefs().edit().putString("userId", "1").putString("hospitalId", "1")
                 .putString("hospitalShortName", "市第一人民医院").putString("userName", "admin").commit();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -227,8 +227,4 @@ public class PlanJobsTest extends JobTestBase {
     private static String day(int monthOffset, int day) {
         return TODAY.plusMonths(monthOffset).withDayOfMonth(day).toString();
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

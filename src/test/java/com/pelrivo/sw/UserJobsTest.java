@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Base64;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelrivo.sw.ui.activity.HomeActivity;
@@ -31,10 +30,6 @@ public class UserJobsTest extends JobTestBase {
 
     private JsonObject admin() {
         return server.state().getAsJsonArray("users").get(0).getAsJsonObject();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Home on the personal centre tab, with admin's details shown. */

@@ -355,10 +355,6 @@ public class WorkorderJobsTest extends JobTestBase {
         return found.get(0);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -3,7 +3,6 @@ package com.pelrivo.sw;
 import static com.pelrivo.sw.WorkorderJobsTest.clickRow;
 import static com.pelrivo.sw.WorkorderJobsTest.detail;
 import static com.pelrivo.sw.WorkorderJobsTest.pickPhoto;
-import static com.pelrivo.sw.WorkorderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
