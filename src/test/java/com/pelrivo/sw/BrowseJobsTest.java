@@ -34,6 +34,7 @@ import com.pelrivo.sw.ui.activity.TroubleDetailActivity;
 import com.pelrivo.sw.ui.activity.WorkorderDetailActivity;
 import com.pelrivo.sw.ui.fragment.TroubleItemFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,11 @@ public class BrowseJobsTest extends JobTestBase {
             frames(search);
         }
         assertEquals(null, pageFragment(search, 0));
+        assertEquals("a watcher for each live page", 2, watchers(search.findViewById(R.id.et_search)));
+        RecyclerView orders = pageList(search, 2);
+        waitFor("the orders' first row", () -> orders.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("the first row's title", View.VISIBLE,
+                orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).getVisibility());
         RecyclerView pts = pageList(search, 3);
         settle(); // the new page's own first query answers before the filter's
         ((EditText) search.findViewById(R.id.et_search)).setText("A-101");
@@ -138,6 +144,14 @@ public class BrowseJobsTest extends JobTestBase {
         click(rv, 0);
         TroubleDetailActivity detail = follow(home, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_description).equals("风机过载保护跳闸"));
+
+        for (String tab : new String[] {"Kardex", "PTS"}) { // the PTS page is built anew
+            ArrayList<View> titles = new ArrayList<>();
+            home.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+            titles.get(0).performClick();
+            frames(home);
+        }
+        assertEquals("one watcher, the new page's", 1, watchers(home.findViewById(R.id.et_trouble_search)));
     }
 
     @Test
@@ -206,6 +220,18 @@ public class BrowseJobsTest extends JobTestBase {
     }
 
     // ---- helpers ----
+
+    /** How many text watchers the box has. */
+    private static int watchers(EditText box) {
+        try {
+            Field listeners = TextView.class.getDeclaredField("mListeners");
+            listeners.setAccessible(true);
+            List<?> list = (List<?>) listeners.get(box);
+            return list == null ? 0 : list.size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static List<?> data(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends JobTestBase {
@@ -93,5 +95,23 @@ public class HomeJobsTest extends JobTestBase {
             }
             assertEquals("[" + fragments[tab] + "]", shown.toString());
         }
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneHomeTabAndAClosedOneTakesLateAnswers() {
+        loggedIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.recreate();
+        List<String> added = new ArrayList<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            added.add(f.getClass().getSimpleName());
+        }
+        assertEquals("[HomeFragment]", added.toString());
+
+        // Holding the stand-in's lock keeps its answers back until the screen is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 }

@@ -130,5 +130,21 @@ public class HospitalJobsTest extends JobTestBase {
             letters.add(m.getSortLetters());
         }
         assertEquals("[@, @, A, B, #, #]", letters.toString());
+        for (String letter : new String[]{"@", "#"}) {
+            assertEquals("two " + letter, 0, new PinyinComparator().compare(new HospitalModel(null, letter), new HospitalModel(null, letter)));
+        }
+    }
+
+    @Test
+    public void aFilterTypedBeforeTheHospitalsArriveIsTakenAndTheNextEditFilters() {
+        loggedIn();
+        HospitalActivity2 picker;
+        synchronized (server) { // the stand-in answers only after the filter is typed
+            picker = start(HospitalActivity2.class);
+            ((EditText) picker.findViewById(R.id.filter_edit)).setText("协和");
+        }
+        waitFor("the hospitals", () -> picker.getHospitalNames().size() == 4);
+        ((EditText) picker.findViewById(R.id.filter_edit)).setText("协和医院");
+        assertEquals("[X 协和医院]", rows(picker.findViewById(R.id.listView)).toString());
     }
 }

@@ -53,12 +53,12 @@ public class PlanJobsTest extends JobTestBase {
         assertEquals(new TreeSet<>(Arrays.asList(day(0, 3), day(0, 10), day(0, 18), day(0, 25))),
                 new TreeSet<>(Utils.loadMarkData().keySet()));
 
-        // As the code filters: the last plan not on the picked day leaves the list.
+        // Only the picked day's plans stay in the list.
         tapDay(plans, TODAY.withDayOfMonth(10));
-        assertEquals(Arrays.asList("发送站季度保养", "风机皮带检查", "转换器润滑"), names(list));
+        assertEquals(Arrays.asList("风机皮带检查"), names(list));
 
-        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PlanDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2L, open.getLongExtra("maintenanceId", 0));

@@ -75,7 +75,7 @@ public class UserJobsTest extends JobTestBase {
         ((EditText) edit2.findViewById(R.id.emailValue)).setText("zw@new.example");
 
         byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "my head.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png);
         }

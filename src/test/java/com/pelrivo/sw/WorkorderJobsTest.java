@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -69,6 +70,11 @@ public class WorkorderJobsTest extends JobTestBase {
         create.findViewById(R.id.rl_create_workorder_participant).performClick();
         SelectParticipantActivity participant = follow(create, SelectParticipantActivity.class);
         clickRow(participant, 1, "参与人列表");
+        refresh(participant.findViewById(R.id.srl_personnel)); // clears the choice, and the rows show it
+        waitFor("the reload", () -> !participant.getItemChecked().get(1));
+        assertEquals(R.mipmap.select_participant_unchecked, shadowOf(((ImageView) row(participant, 1, "参与人列表")
+                .findViewById(R.id.tv_personal_checked)).getDrawable()).getCreatedFromResId());
+        clickRow(participant, 1, "参与人列表");
         participant.findViewById(R.id.tv_confirm).performClick();
         create.findViewById(R.id.rl_create_workorder_approver).performClick();
         SelectApproverActivity approver = follow(create, SelectApproverActivity.class);
@@ -76,6 +82,13 @@ public class WorkorderJobsTest extends JobTestBase {
         create.findViewById(R.id.rl_select_part).performClick();
         SelectPartActivity part = follow(create, SelectPartActivity.class);
         View partRow = row(part, 4, "备件列表");
+        partRow.findViewById(R.id.add_btn_id).performClick();
+        refresh(part.findViewById(R.id.srl_personnel)); // fresh parts, and the rows show their counts
+        RecyclerView parts = part.findViewById(R.id.rv_personnel);
+        Object counted = ((BaseQuickAdapter<?, ?>) parts.getAdapter()).getData().get(4);
+        waitFor("the reload", () -> ((BaseQuickAdapter<?, ?>) parts.getAdapter()).getData().get(4) != counted);
+        partRow = row(part, 4, "备件列表");
+        assertEquals("0", text(partRow, R.id.num_text_id));
         partRow.findViewById(R.id.add_btn_id).performClick();
         partRow.findViewById(R.id.add_btn_id).performClick();
         part.findViewById(R.id.tv_confirm).performClick();
@@ -318,7 +331,7 @@ public class WorkorderJobsTest extends JobTestBase {
         withText(activity.getWindow().getDecorView(), "添加图片").performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File file = File.createTempFile("photo", ".jpg");
+        File file = File.createTempFile("my photo", ".jpg"); // a space, as in many picked names
         byte[] bytes = "photo bytes".getBytes("UTF-8");
         Files.write(file.toPath(), bytes);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

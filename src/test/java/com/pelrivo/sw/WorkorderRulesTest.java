@@ -4,7 +4,10 @@ import static com.pelrivo.sw.WorkorderJobsTest.clickRow;
 import static com.pelrivo.sw.WorkorderJobsTest.detail;
 import static com.pelrivo.sw.WorkorderJobsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +16,8 @@ import com.pelrivo.sw.ui.activity.SelectDeviceActivity;
 import com.pelrivo.sw.ui.activity.WorkorderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkorderRulesTest extends JobTestBase {
@@ -53,5 +58,20 @@ public class WorkorderRulesTest extends JobTestBase {
         assertEquals("图片还未上传完毕，请稍后", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(7, server.state().getAsJsonArray("workOrders").size());
+    }
+
+    /** The camera opens only when its own permission is granted, not storage alone. */
+    @Test
+    public void cameraStaysShutWhenOnlyStorageIsGranted() {
+        loggedIn();
+        CreateWorkorderActivity create = start(CreateWorkorderActivity.class);
+        create.showImagePickDialog();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(create).getLastRequestedPermission();
+        shadowOf(create).getNextStartedActivityForResult(); // the system's permission dialog
+        create.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadowOf(create).getNextStartedActivityForResult());
+        assertEquals("您没有授权该权限，请在设置中打开授权", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -38,6 +38,8 @@ class UploadPhotoAdapter :
         val photo = helper.getView<ImageView>(R.id.photo)
         // A decoded bitmap is shown as is. Only when it is null does Glide load the cropped Uri.
         if (bitmap != null) {
+            // A load still running for this recycled row's earlier item must not overwrite it.
+            Glide.with(mContext).clear(photo)
             photo.setImageBitmap(bitmap)
         } else {
             val options = RequestOptions()

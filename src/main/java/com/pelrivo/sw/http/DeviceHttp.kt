@@ -35,6 +35,7 @@ class DeviceHttp(val devicePresenter: DevicePresenter) {
                     }else{
                         val message = JsonUtil.getJsonStringResult(response,"message")
                         mContext.toast(message)
+                        devicePresenter.setDeviceDataFail()
                     }
                 }
             })

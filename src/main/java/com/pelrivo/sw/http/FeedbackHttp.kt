@@ -44,6 +44,7 @@ class FeedbackHttp(val feedbackPresenter: FeedbackPresenter) {
                         feedbackPresenter.feedbackSuccess()
                     }else{
                         mContext.toast("反馈错误")
+                        feedbackPresenter.feedbackFail()
                     }
                 }
             })

@@ -12,6 +12,7 @@ import com.pelrivo.sw.constant.*
 import com.pelrivo.sw.ext.Preference
 import com.pelrivo.sw.ext.toast
 import com.pelrivo.sw.presenter.SearchPresenter
+import com.pelrivo.sw.util.JsonUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 
@@ -41,6 +42,11 @@ class SearchHttp(val searchPresenter: SearchPresenter) {
                     }
 
                     override fun onResponse(response: String, id: Int) {
+                        // A refusal or an unreadable answer has no data array to read.
+                        if (!JsonUtil.getJsonBooleanResult(response, "success")) {
+                            searchPresenter.setSearchDataFail()
+                            return
+                        }
                         var jsonObject = JSONObject(response)
                         var jsonArray: JSONArray = jsonObject.getJSONArray("data")
                         val gson = Gson()

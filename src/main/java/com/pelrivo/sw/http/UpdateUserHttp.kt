@@ -11,7 +11,6 @@ import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 
 import java.io.File
-import java.net.URI
 import java.util.HashMap
 
 import okhttp3.Call
@@ -53,7 +52,7 @@ class UpdateUserHttp(val iUpdateUserVIew: IUpdateUserVIew) {
   }
 
   fun uploadPhoto(mContext: Context, path: String) {
-    var file = File(URI("file://" + path))
+    var file = File(path)
     var params = RequestParams(IMGUPLOADPHOTO)
     params.isAsJsonContent = true
     params.isAutoResume = true
@@ -84,8 +83,10 @@ class UpdateUserHttp(val iUpdateUserVIew: IUpdateUserVIew) {
 
           override fun onSuccess(result: String) {
             var photoUrl = JsonUtil.getJsonStringResult(result, "data")
-            photoUrl?.let {
+            if (!photoUrl.isNullOrEmpty()) {
               iUpdateUserVIew.uploadPhotoSuccess(photoUrl)
+            } else {
+              iUpdateUserVIew.uploadPhotoFail()
             }
           }
 

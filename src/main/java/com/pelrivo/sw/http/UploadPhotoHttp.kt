@@ -10,7 +10,6 @@ import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.JsonUtil
 
 import java.io.File
-import java.net.URI
 
 import org.xutils.common.Callback
 import org.xutils.common.util.KeyValue
@@ -23,7 +22,7 @@ class UploadPhotoHttp(val uploadPhotoPresenter: UploadPhotoPresenter) {
      * 上传图片有进度条
      */
     fun uploadPhoto(mContext: Context, tag: Int, uri: Uri) {
-        val file = File(URI("file://" + FileUtils.getRealPathFromUri(mContext, uri)))
+        val file = File(FileUtils.getRealPathFromUri(mContext, uri))
         val params = RequestParams(IMGUPLOADPHOTO)
         params.isAsJsonContent = true
         params.isAutoResume = true
@@ -37,8 +36,10 @@ class UploadPhotoHttp(val uploadPhotoPresenter: UploadPhotoPresenter) {
         x.http().post(params, object : Callback.ProgressCallback<String> {
             override fun onSuccess(result: String) {
                 val photoUrl = JsonUtil.getJsonStringResult(result, "data")
-                if (photoUrl != null) {
+                if (!photoUrl.isNullOrEmpty()) {
                     uploadPhotoPresenter.uploadPhotoSuccess(photoUrl, tag)
+                } else {
+                    uploadPhotoPresenter.uploadPhotoFail(tag)
                 }
             }
 

@@ -200,10 +200,11 @@ public class JsonUtil {
             // Writes only when the file did not exist and was created here. An existing file is
             // left unchanged.
             if (fld.createNewFile ()) {
-                DataOutputStream dos = new DataOutputStream (new FileOutputStream (fld));
-                // writeBytes keeps only the low byte of each char, so only Latin-1 text is written
-                // unchanged.
-                dos.writeBytes (str);
+                try (DataOutputStream dos = new DataOutputStream (new FileOutputStream (fld))) {
+                    // writeBytes keeps only the low byte of each char, so only Latin-1 text is
+                    // written unchanged.
+                    dos.writeBytes (str);
+                }
             }
 
         }
@@ -253,12 +254,10 @@ public class JsonUtil {
     public static String getJsonFromAsset ( Context context , String fileName ) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder ();
-        try {
-            //获取assets资源管理器
-            AssetManager assetManager = context.getAssets ();
-
-            BufferedReader bf = new BufferedReader (new InputStreamReader
-                    (assetManager.open (fileName)));  //通过管理器打开文件并读取
+        //获取assets资源管理器
+        AssetManager assetManager = context.getAssets ();
+        try (BufferedReader bf = new BufferedReader (new InputStreamReader
+                (assetManager.open (fileName)))) {  //通过管理器打开文件并读取
             String line;
             // Line breaks are dropped as in ReadFile. A missing asset returns "".
             while ((line = bf.readLine ()) != null) {

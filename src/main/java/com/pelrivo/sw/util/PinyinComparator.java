@@ -11,8 +11,10 @@ public class PinyinComparator implements Comparator<HospitalModel> {
 		@Override
 		public int compare(HospitalModel o1, HospitalModel o2) {
 			// "@" always sorts first and "#" always sorts last. Every other letter uses plain
-			// string order.
-			if (o1.getSortLetters().equals("@")
+			// string order, and two equal letters compare equal.
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")

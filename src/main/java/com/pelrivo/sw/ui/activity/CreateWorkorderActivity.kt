@@ -48,7 +48,6 @@ import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.ImageUtils
 
 import java.io.File
-import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 
@@ -96,8 +95,8 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         tv_createOrder.setOnClickListener {
             val projectName = et_create_workorder_projectName.text.toString()
             val part = if (sw_create_workorder_part.isChecked) 1 else 0 //是否需要配件申请
-            // Recomputed from the switch on every submit: 1 when checked, 2 otherwise. This
-            // replaces whatever initParms set.
+            // Read from the switch on every submit: 1 when checked, 2 otherwise. initParms sets
+            // the switch from the value it was given.
             if (sw_create_workorder_visible.isChecked) {
                 visible = 1
             } else {
@@ -206,8 +205,9 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
             rl_create_workorder_visible.visibility = View.GONE
         }
         // A "visible" extra, when present, overrides the value set for alertSource 2. When absent,
-        // the current value is kept.
+        // the current value is kept. The switch, hidden or not, shows the value, so submit keeps it.
         visible = intent.getIntExtra("visible", visible)
+        sw_create_workorder_visible.isChecked = visible == 1
         val urls = intent.getStringArrayListExtra("url")//带过来的已上传图片地址
         if (urls != null && urls.isNotEmpty()) {
             for (i in urls.indices) {
@@ -298,23 +298,20 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
     }
 
     override fun uploadPhotoSuccess(photoUrl: String, tag: Int) {
-        // findViewWithTag only finds rows currently attached to the RecyclerView. If the row is
-        // not attached, the result is dropped and the bean keeps its old status.
+        // The bean is found by its tag, so the result is kept even when its row is not attached;
+        // findViewWithTag only finds attached rows, and only those are updated on screen.
+        mPhotos.find { it.id == tag }?.let { it.status = BitmapBean.SUCCESS; it.photoUrl = photoUrl }
         val rlParent = rv_create_workorder_photo.findViewWithTag<RelativeLayout>(tag)
         if (rlParent != null) {
-            val position = rv_create_workorder_photo.getChildLayoutPosition(rlParent)//找到parent的position
-            mPhotos[position].status = BitmapBean.SUCCESS
-            mPhotos[position].photoUrl = photoUrl
             rlParent.findViewById<RelativeLayout>(R.id.rl_progress).visibility = View.GONE
             rlParent.findViewById<TextView>(R.id.reUpload).visibility = View.GONE
         }
     }
 
     override fun uploadPhotoFail(tag: Int) {
+        mPhotos.find { it.id == tag }?.status = BitmapBean.FAIL
         val rl_parent = rv_create_workorder_photo.findViewWithTag<RelativeLayout>(tag)
         if (rl_parent != null) {
-            val position = rv_create_workorder_photo.getChildLayoutPosition(rl_parent) //找到parent的position
-            mPhotos[position].status = BitmapBean.FAIL
             rl_parent.findViewById<RelativeLayout>(R.id.rl_progress).visibility = View.GONE
             val tvReUpload = rl_parent.findViewById<TextView>(R.id.reUpload)
             tvReUpload.visibility = View.VISIBLE
@@ -409,10 +406,11 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            // 100 and 101 match the request codes used in showImagePickDialog. Only
-            // grantResults[0] is checked, and in both requests that is WRITE_EXTERNAL_STORAGE.
+            // 100 and 101 match the request codes used in showImagePickDialog. The camera opens
+            // only when every permission of its request, the camera's among them, was granted;
+            // the album needs grantResults[0], WRITE_EXTERNAL_STORAGE.
             100 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     ImageUtils.openCameraImage(this)
                 } else {
                     toast("您没有授权该权限，请在设置中打开授权")
@@ -494,7 +492,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         if (cropImageUri != null) {
             val bitmap = BitmapUtils.getBitmapFormUri(mContext as CreateWorkorderActivity, cropImageUri)
             // A file path is needed to read the rotation from the image's EXIF data.
-            val file = File(URI("file://" + FileUtils.getRealPathFromUri(mContext, cropImageUri)))
+            val file = File(FileUtils.getRealPathFromUri(mContext, cropImageUri))
             val degree = BitmapUtils.getBitmapDegree(file.absolutePath)
             // The bitmap is rotated by the EXIF degree so the thumbnail shows upright.
             val newbitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree)
@@ -504,12 +502,12 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
             mPhotos.add(BitmapBean(id, newbitmap, cropImageUri, BitmapBean.UPLOADING, 0))
             // The whole list is refreshed so the new row appears ahead of the add footer.
             mPhotoAdapter.notifyDataSetChanged()
+            // Taken now, so a photo added during the sleep does not change this upload's tag.
+            val tag = id
             thread {
                 // Runs off the main thread, so the sleep does not block the UI.
                 SystemClock.sleep(300)//延迟300ms后上传
-                // Reads the id field when the thread runs, after the 300 ms sleep, not when the
-                // thread was started.
-                mUploadPhotoPresenter.uploadPhoto(mContext, id, cropImageUri)
+                mUploadPhotoPresenter.uploadPhoto(mContext, tag, cropImageUri)
             }
         }
 

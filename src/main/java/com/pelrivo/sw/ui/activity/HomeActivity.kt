@@ -43,6 +43,8 @@ class HomeActivity : BaseActivity() {
                 maintenancePlanFragment,personalCenterFragment)
 
         val ft = supportFragmentManager.beginTransaction()
+        // Fragments restored after a recreation are dropped, so only the new ones are shown.
+        supportFragmentManager.fragments.forEach { ft.remove(it) }
         // Only the home fragment is added up front; the others are added on first selection.
         ft.add(R.id.homeFragment, homeFragment).commit();
         // currentIndex is already 0, so this returns at once; tab 0's selected icon and color have

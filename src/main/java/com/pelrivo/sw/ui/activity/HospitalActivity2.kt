@@ -45,7 +45,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
     private var pinyinComparator: PinyinComparator? = null
     private var sourceDateList: ArrayList<HospitalModel> = ArrayList()
 
-    lateinit var hospitalNames: ArrayList<String>
+    var hospitalNames: ArrayList<String> = ArrayList()
     lateinit var mHospitalPresenter: HospitalPresenter
     /**
      * Stored in preferences and shared with LoginActivity under the same key; "1" is used until a

@@ -78,6 +78,8 @@ class PTSStateActivity : BaseActivity(), IPTSView {
         if (srl_pts != null) {
             srl_pts.finishRefresh(false)
         }
+        // A failed refresh turns load-more back on, as page 1 arriving would.
+        if (page == 1) mPTSAdapter.setEnableLoadMore(true)
         mPTSAdapter.loadMoreFail()
         // Keeping success false makes the next load-more ask for the same page again.
         success = false

@@ -74,6 +74,8 @@ class SelectPartActivity : BaseActivity(), IPartView {
             helper.getView<TextView>(R.id.tv_partName).text = item.devicePartName
             helper.getView<TextView>(R.id.tv_partNo).text = "编号：${item.partNo}"
             helper.getView<TextView>(R.id.tv_partUnit).text = "计件单位：${item.partUnit}"
+            // A recycled row shows this item's own count.
+            helper.getView<CicleAddAndSubView>(R.id.cv_partCount).setNum(item.devicePartNum)
             helper.getView<CicleAddAndSubView>(R.id.cv_partCount).setOnNumChangeListener(object : CicleAddAndSubView.OnNumChangeListener {
                 override fun onNumChange(view: View?, stype: Int, num: Int) {
                     // The count goes straight into the bean held in mParts, so the confirm button

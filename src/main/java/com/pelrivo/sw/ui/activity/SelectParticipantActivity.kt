@@ -91,9 +91,11 @@ class SelectParticipantActivity : BaseActivity(), IPersonnelView {
         srl_personnel?.finishRefresh(false)
     }
 
-    private class PersonnelAdapter(layoutResId: Int, data: List<PersonnelBean>) : BaseQuickAdapter<PersonnelBean, BaseViewHolder>(layoutResId, data) {
+    private inner class PersonnelAdapter(layoutResId: Int, data: List<PersonnelBean>) : BaseQuickAdapter<PersonnelBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: PersonnelBean) {
             helper.setText(R.id.tv_personal_personnelName, item.realname)
+            // A recycled or rebound row shows this person's own check mark.
+            helper.getView<ImageView>(R.id.tv_personal_checked).setImageResource(if (itemChecked[helper.adapterPosition]) R.mipmap.select_participant_checked else R.mipmap.select_participant_unchecked)
             // Memory cache is skipped but the disk cache keeps both the source and the transformed
             // image, so rebinding reads from disk. The same default head serves as placeholder and
             // error image, so a missing or failed headurl still shows an avatar.

@@ -33,7 +33,6 @@ import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.ImageUtils
 
 import java.io.File
-import java.net.URI
 
 import kotlin.concurrent.thread
 
@@ -155,15 +154,11 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
     }
 
     override fun uploadPhotoSuccess(photoUrl: String, tag: Int) {
-        // Only a row that currently exists as a child view can be found by its tag. If no row
-        // matches, nothing is updated.
+        // The bean is found by its tag, so the status is kept even when its row is off screen.
+        // Only a row that currently exists as a child view can be found by its tag and updated.
+        mPhotos.find { it.id == tag }?.let { it.status = BitmapBean.SUCCESS; it.photoUrl = photoUrl }
         var rl_parent = rv_check_photo.findViewWithTag<RelativeLayout>(tag)
         rl_parent?.let {
-            // The layout position is used directly as the index into mPhotos. This holds because
-            // the add tile is a footer, so it sits after all the photo rows.
-            var position = rv_check_photo.getChildLayoutPosition(it)
-            mPhotos[position].status = BitmapBean.SUCCESS
-            mPhotos[position].photoUrl = photoUrl
             val rl_progress = it.findViewById<RelativeLayout>(R.id.rl_progress)
             rl_progress.visibility = View.GONE
             it.findViewById<TextView>(R.id.reUpload).visibility = View.GONE
@@ -171,11 +166,9 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
     }
 
     override fun uploadPhotoFail(tag: Int) {
+        mPhotos.find { it.id == tag }?.status = BitmapBean.FAIL
         val rl_parent = rv_check_photo.findViewWithTag<RelativeLayout>(tag)
         if (rl_parent != null) {
-            val position = rv_check_photo.getChildLayoutPosition(rl_parent)
-            val photoBean = mPhotos[position]
-            photoBean.status = BitmapBean.FAIL
             val rl_progress = rl_parent.findViewById<RelativeLayout>(R.id.rl_progress)
             rl_progress.visibility = View.GONE
             val reUpload = rl_parent.findViewById<TextView>(R.id.reUpload)
@@ -257,7 +250,7 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
             var localRealPathFromUri = FileUtils.getRealPathFromUri(mContext, cropImageUri)
             // The real path is turned into a File so its rotation can be read and the bitmap
             // turned upright before it is shown.
-            var imageFile = File(URI("file://" + localRealPathFromUri))
+            var imageFile = File(localRealPathFromUri)
             val degree = BitmapUtils.getBitmapDegree(imageFile.absolutePath)
             val newbitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree)
             // id starts at -1, so the first photo gets 0 and each later photo gets the next
@@ -266,12 +259,13 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
             mPhotos.add(BitmapBean(id, newbitmap, cropImageUri, BitmapBean.UPLOADING, 0))
             mPhotoAdapter.notifyDataSetChanged()
 
-            // Upload runs off the main thread after a 300 ms pause; the current id goes along as
-            // the tag that uploadPhotoProcess, uploadPhotoSuccess and uploadPhotoFail receive
-            // back.
+            // Upload runs off the main thread after a 300 ms pause; this photo's id, taken now,
+            // goes along as the tag that uploadPhotoProcess, uploadPhotoSuccess and
+            // uploadPhotoFail receive back.
+            val tag = id
             thread {
                 SystemClock.sleep(300)
-                mUploadPhotoPresenter.uploadPhoto(mContext, id, cropImageUri)
+                mUploadPhotoPresenter.uploadPhoto(mContext, tag, cropImageUri)
             }
         }
     }

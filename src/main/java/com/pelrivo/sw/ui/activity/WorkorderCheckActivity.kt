@@ -34,7 +34,6 @@ import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.ImageUtils
 
 import java.io.File
-import java.net.URI
 
 import kotlin.concurrent.thread
 
@@ -155,15 +154,11 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
     }
 
     override fun uploadPhotoSuccess(photoUrl: String, tag: Int) {
-        // findViewWithTag only sees rows currently attached to the RecyclerView. When it returns
-        // null, the status change is not recorded in mPhotos.
+        // The bean is found by its tag, so the status is recorded in mPhotos even when its row
+        // is not attached; findViewWithTag only sees attached rows, and only those are updated.
+        mPhotos.find { it.id == tag }?.let { it.status = BitmapBean.SUCCESS; it.photoUrl = photoUrl }
         var rl_parent = rv_check_photo.findViewWithTag<RelativeLayout>(tag)
         if (rl_parent != null) {
-            // The photo rows come before the footer, so a row's layout position is also its index
-            // in mPhotos.
-            val position = rv_check_photo.getChildLayoutPosition(rl_parent)
-            mPhotos[position].status = BitmapBean.SUCCESS
-            mPhotos[position].photoUrl = photoUrl
             var rl_progress = rl_parent.findViewById<RelativeLayout>(R.id.rl_progress)
             rl_progress.visibility = View.GONE
             rl_parent.findViewById<TextView>(R.id.reUpload).visibility = View.GONE
@@ -171,16 +166,14 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
     }
 
     override fun uploadPhotoFail(tag: Int) {
+        mPhotos.find { it.id == tag }?.status = BitmapBean.FAIL
         var rl_parent = rv_check_photo.findViewWithTag<RelativeLayout>(tag)
         if (rl_parent != null) {
-            val position = rv_check_photo.getChildLayoutPosition(rl_parent)
-            var bitmapBean = mPhotos[position]
-            bitmapBean.status = BitmapBean.FAIL
             var rl_progress = rl_parent.findViewById<RelativeLayout>(R.id.rl_progress)
             rl_progress.visibility = View.GONE
             rl_parent.findViewById<TextView>(R.id.reUpload).visibility = View.VISIBLE
         } else {
-            // The upload failed but its row is not attached, so only a log entry is written.
+            // The row is not attached; it shows the failure when it is bound again.
             Logger.e("没找到rl_parent")
         }
     }
@@ -278,8 +271,8 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
     private fun disposeImage(cropImageUri: Uri?) {
         if (cropImageUri != null) {
             var bitmap = BitmapUtils.getBitmapFormUri(mContext as WorkorderCheckActivity, cropImageUri)
-            val imgPath = "file://" + FileUtils.getRealPathFromUri(mContext, cropImageUri)
-            val f = File(URI(imgPath))
+            val imgPath = FileUtils.getRealPathFromUri(mContext, cropImageUri)
+            val f = File(imgPath)
             val degree = BitmapUtils.getBitmapDegree(f.absolutePath)
             // The bitmap is rotated by the degree read from the file, so a photo stored at 90
             // degrees is shown turned by 90.
@@ -289,12 +282,13 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
             id++
             mPhotos.add(BitmapBean(id, newbitmap, cropImageUri, BitmapBean.UPLOADING, 0))
             mPhotoAdapter.notifyDataSetChanged()
+            // Taken now, so a photo added during the sleep does not change this upload's tag.
+            val tag = id
             // Give the adapter time to lay out the new item before the upload reports progress
             thread {
                 SystemClock.sleep(300)
-                // The thread reads id when it runs, and upload callbacks find the row by a view
-                // tag equal to this value.
-                mUploadPhotoPresenter.uploadPhoto(mContext, id, cropImageUri)
+                // Upload callbacks find the photo by this tag.
+                mUploadPhotoPresenter.uploadPhoto(mContext, tag, cropImageUri)
             }
         }
     }

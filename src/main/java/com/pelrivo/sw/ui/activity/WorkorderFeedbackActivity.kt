@@ -34,7 +34,6 @@ import com.pelrivo.sw.util.FileUtils
 import com.pelrivo.sw.util.ImageUtils
 
 import java.io.File
-import java.net.URI
 
 import kotlin.concurrent.thread
 
@@ -142,15 +141,11 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
      * 上传图片成功
      */
     override fun uploadPhotoSuccess(photoUrl: String, tag: Int) {
+        // The bean is found by its tag, so the status is kept even when its row is not on
+        // screen; only a row that is found is updated on screen.
+        mPhotos.find { it.id == tag }?.let { it.status = BitmapBean.SUCCESS; it.photoUrl = photoUrl }
         val rlParent = rv_feedback_photo.findViewWithTag<RelativeLayout>(tag)
-        // If the row is not found, for example because it is not on screen, the status stays
-        // UPLOADING and submitting stays blocked.
         if (rlParent != null) {
-            // The row's layout position is used as an index into mPhotos. This holds because the
-            // add tile is a footer, so photo rows take positions 0..n-1 in list order.
-            val position = rv_feedback_photo.getChildLayoutPosition(rlParent)
-            mPhotos[position].status = BitmapBean.SUCCESS
-            mPhotos[position].photoUrl = photoUrl
             val pavLoading = rlParent.findViewById<RelativeLayout>(R.id.rl_progress)
             pavLoading.visibility = View.GONE
             val reUpload = rlParent.findViewById<TextView>(R.id.reUpload)
@@ -162,10 +157,9 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
      * 上传图片失败
      */
     override fun uploadPhotoFail(tag: Int) {
+        mPhotos.find { it.id == tag }?.status = BitmapBean.FAIL
         val rlParent = rv_feedback_photo.findViewWithTag<RelativeLayout>(tag)
         if (rlParent != null) {
-            val position = rv_feedback_photo.getChildLayoutPosition(rlParent)
-            mPhotos[position].status = BitmapBean.FAIL
             val pavLoading = rlParent.findViewById<RelativeLayout>(R.id.rl_progress)
             pavLoading.visibility = View.GONE
             val reUpload = rlParent.findViewById<TextView>(R.id.reUpload)
@@ -262,7 +256,7 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
         if (cropImageUri != null) {
             val oldbitmap = BitmapUtils.getBitmapFormUri(mContext as WorkorderFeedbackActivity, cropImageUri)
             val imgPath = FileUtils.getRealPathFromUri(mContext, cropImageUri)
-            val file = File(URI("file://" + imgPath))
+            val file = File(imgPath)
             // The bitmap is rotated by the degree read from the file so the thumbnail matches the
             // photo's orientation.
             val degree = BitmapUtils.getBitmapDegree(file.absolutePath)
@@ -272,12 +266,13 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
             mPhotos.add(BitmapBean(id,newbitmap,cropImageUri,BitmapBean.UPLOADING,0))
             mPhotoAdapter.notifyDataSetChanged()
 
-            // The upload runs off the main thread after a 300 ms pause. It reads the id field when
-            // it runs, and the upload callbacks find the row by this value through
-            // findViewWithTag.
+            // The upload runs off the main thread after a 300 ms pause. Its tag is taken now, so a
+            // photo added during the pause does not change it, and the upload callbacks find the
+            // photo by this value.
+            val tag = id
             thread {
                 SystemClock.sleep(300)
-                mUploadPhotoPresenter.uploadPhoto(mContext,id,cropImageUri)
+                mUploadPhotoPresenter.uploadPhoto(mContext,tag,cropImageUri)
             }
 
         }

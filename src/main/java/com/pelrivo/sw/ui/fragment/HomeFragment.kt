@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment(), ITroubleView, IWorkorderView, INewMaintPlan
     /**
      * Fires three independent requests with no ordering between them. Each success or failure
      * callback calls finishRefresh, so the first reply to arrive ends the pull-to-refresh
-     * indicator, not the last.
+     * indicator, not the last. A reply that comes after the view is gone only fills the lists.
      */
     private fun refreshNetwork() {
         mTroublePresenter.getTroubleData(mContext)
@@ -127,9 +127,7 @@ class HomeFragment : BaseFragment(), ITroubleView, IWorkorderView, INewMaintPlan
      * empty result clears the list, and the empty view is shown. total is not used here.
      */
     override fun setTroubleData(troubleBeans: List<TroubleBean>, total: Int) {
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh()
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh()
         mTroubles.clear()
         mTroubles.addAll(troubleBeans)
         mTroubleAdapter.notifyDataSetChanged()
@@ -140,39 +138,29 @@ class HomeFragment : BaseFragment(), ITroubleView, IWorkorderView, INewMaintPlan
      * they were.
      */
     override fun setTroubleDataFail() {
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh(false)
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh(false)
     }
 
     override fun setWorkorderData(workorderBeans: List<WorkorderBean>, total: Int) {
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh()
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh()
         mWorkorders.clear()
         mWorkorders.addAll(workorderBeans)
         mWorkorderAdapter.notifyDataSetChanged()
     }
 
     override fun setWorkorderDataFail() {
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh(false)
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh(false)
     }
 
     override fun setNewMaintPlanData(newMaintPlanBeans:List<PlanBean>){
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh()
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh()
         mNewMaintPlans.clear()
         mNewMaintPlans.addAll(newMaintPlanBeans)
         mNewMaintPlanAdapter.notifyDataSetChanged()
     }
 
     override fun setNewMaintPlanDataFail() {
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_home) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_home).finishRefresh(false)
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh(false)
     }
 
     private fun initRecyclerView() {

@@ -140,15 +140,16 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
     private fun initListener() {
         onSelectDateListener = object : OnSelectDateListener {
             override fun onSelectDate(date: CalendarDate) {
-                var p: PlanBean? = null
+                // Every plan of another date is taken out, so the list shows the picked day's plans.
+                val p = ArrayList<PlanBean>()
                 val s  = mPlans.clone() as ArrayList<PlanBean>
                 s.forEach {
                     if (date.toString() != it.maintenanceTime ) {
-                        p = it
+                        p.add(it)
                     }
                 }
-                if (p != null) {
-                    s.remove(p)
+                if (p.isNotEmpty()) {
+                    s.removeAll(p)
                 }
                 mPlanAdapter.setNewData(s)
                 mPlanAdapter.notifyDataSetChanged()

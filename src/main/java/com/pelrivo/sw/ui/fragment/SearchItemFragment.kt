@@ -46,6 +46,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
     var page = 1
     private var mCurrentCounter = 0
     private var success = true
+    private var searchWatcher: TextWatcher? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -78,7 +79,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
             // The counter assumes a full first page. A short first page is caught earlier by the
             // size check in the load-more listener, so this value is never compared for it.
             mCurrentCounter = PAGE_SIZE
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_search)?.finishRefresh() //更新成功
+            view?.findViewById<SmartRefreshLayout>(R.id.srl_search)?.finishRefresh() //更新成功
             mSearchAdapter.setEnableLoadMore(true)
         } else {
             mSearchAdapter.addData(searchBeans)
@@ -94,7 +95,9 @@ class SearchItemFragment : BaseFragment(), ISearchView {
 
     override fun setSearchDataFail() {
         // Passing false ends the pull-to-refresh animation in its failed state.
-        view!!.findViewById<SmartRefreshLayout>(R.id.srl_search)?.finishRefresh(false) //更新失败
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_search)?.finishRefresh(false) //更新失败
+        // A failed refresh turns load-more back on, as page 1 arriving would.
+        if (page == 1) mSearchAdapter.setEnableLoadMore(true)
         mSearchAdapter.loadMoreFail()
         success = false
     }
@@ -241,7 +244,13 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                     }
                 }
             }
-        })
+        }.also { searchWatcher = it })
+    }
+
+    /** The search box outlives this page's view, so the page's watcher leaves with the view. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mActivity?.findViewById<EditText>(R.id.et_search)?.removeTextChangedListener(searchWatcher)
     }
 
     class MultipleItemQuickAdapter(data: MutableList<MultipleItem>) :
@@ -288,7 +297,8 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                         troubleBean.alertTime + "由医院发布"
                     )
             } else if (itemViewType == MultipleItem.WORKORDER) {
-                if ((adapterPosition - 1) >= 0 && data[adapterPosition - 1].itemType != data[adapterPosition].itemType) {
+                // The first row and a row after another type show the section title.
+                if ((adapterPosition - 1) < 0 || data[adapterPosition - 1].itemType != data[adapterPosition].itemType) {
                     helper.setGone(R.id.title, true)
                     helper.setGone(R.id.notitle, false)
                 } else {
@@ -340,7 +350,8 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                     workorderBean.occurrenceTime + "发生"
                 )
             } else if (itemViewType == MultipleItem.PTS) {
-                if ((adapterPosition - 1) >= 0 && data[adapterPosition - 1].itemType != data[adapterPosition].itemType) {
+                // The first row and a row after another type show the section title.
+                if ((adapterPosition - 1) < 0 || data[adapterPosition - 1].itemType != data[adapterPosition].itemType) {
                     helper.setGone(R.id.title, true)
                     helper.setGone(R.id.notitle, false)
                 } else {

@@ -93,11 +93,21 @@ class TroubleItemFragment : BaseFragment(), ITroubleView {
 
     override fun setTroubleDataFail() {
         view?.findViewById<SmartRefreshLayout>(R.id.srl_trouble)?.finishRefresh(false)
+        // A failed refresh turns load-more back on, as page 1 arriving would.
+        if (page == 1) mTroubleAdapter.setEnableLoadMore(true)
         mTroubleAdapter.loadMoreFail()
         success = false
     }
 
     var page = 1
+
+    private var searchWatcher: TextWatcher? = null
+
+    /** The search box belongs to the activity, so this page's watcher leaves with its view. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mActivity?.findViewById<EditText>(R.id.et_trouble_search)?.removeTextChangedListener(searchWatcher)
+    }
 
     private fun initRecyclerView() {
         // The search box belongs to the host activity, and its text filters every request.
@@ -167,7 +177,7 @@ class TroubleItemFragment : BaseFragment(), ITroubleView {
                 mTroublePresenter.getTroubleData(mContext, page, PAGE_SIZE, status, et_trouble_search.text.toString())
             }
 
-        })
+        }.also { searchWatcher = it })
 
         view!!.findViewById<RecyclerView>(R.id.rv_trouble).addItemDecoration(RVItemDecoration(RecyclerView.VERTICAL, 30))
     }

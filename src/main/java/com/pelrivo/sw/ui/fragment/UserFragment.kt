@@ -104,6 +104,8 @@ class UserFragment : BaseFragment(), IUserView {
      * @param userBean：用户数据
      */
     override fun setUserData(userBean: UserBean) {
+        // An answer that comes after the screen is gone has nothing to fill.
+        if (view == null) return
         //关闭用户中心刷新
         if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_user) != null) {
             view!!.findViewById<SmartRefreshLayout>(R.id.srl_user).finishRefresh()
@@ -160,9 +162,7 @@ class UserFragment : BaseFragment(), IUserView {
 
     override fun setUserDataFail() {
         //关闭用户中心刷新
-        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_user) != null) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_user).finishRefresh(true)
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_user)?.finishRefresh(true)
     }
 
     /**

@@ -77,10 +77,8 @@ class WorkorderManagementItemFragment : BaseFragment(), IWorkorderView {
             // instead by the size check in the load-more listener.
             mCurrentCounter = PAGE_SIZE
             // The refresh layout is looked up before use because this callback can arrive after
-            // the view has changed.
-            if (getView().findViewById<SmartRefreshLayout>(R.id.srl_workorder) != null) {
-                getView().findViewById<SmartRefreshLayout>(R.id.srl_workorder).finishRefresh()
-            }
+            // the view is gone.
+            view?.findViewById<SmartRefreshLayout>(R.id.srl_workorder)?.finishRefresh()
             mWorkorderAdapter.setEnableLoadMore(true)
         } else {
             mWorkorderAdapter.addData(workorderBeans)
@@ -93,9 +91,9 @@ class WorkorderManagementItemFragment : BaseFragment(), IWorkorderView {
     }
 
     override fun setWorkorderDataFail() {
-        if (getView().findViewById<SmartRefreshLayout>(R.id.srl_workorder) != null) {
-            getView().findViewById<SmartRefreshLayout>(R.id.srl_workorder).finishRefresh(false)
-        }
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_workorder)?.finishRefresh(false)
+        // A failed refresh turns load-more back on, as page 1 arriving would.
+        if (page == 1) mWorkorderAdapter.setEnableLoadMore(true)
         mWorkorderAdapter.loadMoreFail()
         success = false
     }
