@@ -145,7 +145,7 @@ public class BrowseJobsTest extends JobTestBase {
         TroubleDetailActivity detail = follow(home, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_description).equals("风机过载保护跳闸"));
 
-        for (String tab : new String[] {"Kardex", "PTS"}) { // the PTS page is built anew
+        for (String tab : new String[] {"AGV", "Kardex", "PTS"}) { // the PTS page is let go, then built anew
             ArrayList<View> titles = new ArrayList<>();
             home.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
             titles.get(0).performClick();

@@ -47,8 +47,11 @@ public abstract class JobTestBase {
     public void stopServer() {
         OkHttpClient client = OkHttpUtils.getOkHttpClient();
         client.dispatcher().cancelAll();
-        waitFor("the calls to end", () -> client.dispatcher().runningCallsCount() == 0);
-        server.stop();
+        try {
+            waitFor("the calls to end", () -> client.dispatcher().runningCallsCount() == 0);
+        } finally {
+            server.stop(); // frees the port for the next test even when an answer threw
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from other threads). */
