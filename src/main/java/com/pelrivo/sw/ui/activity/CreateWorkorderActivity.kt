@@ -76,8 +76,8 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
     var selectApproverId: Long = 0
     /**
      * Each new photo takes ++id as its upload tag, so starting at -1 gives the first picked photo
-     * tag 0. This counter is separate from mPhotos indices; rows are matched to mPhotos by layout
-     * position instead.
+     * tag 0. This counter is separate from mPhotos indices; the upload callbacks find a photo in
+     * mPhotos by it.
      */
     var id = -1//id  负责自增   单调递增
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -243,8 +243,8 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         headView.setOnClickListener {
             showImagePickDialog()
         }
-        // The add tile is a footer, so photo rows stay at layout positions 0..n-1. The callbacks
-        // rely on this to use getChildLayoutPosition as an index into mPhotos; a header would
+        // The add tile is a footer, so photo rows stay at layout positions 0..n-1. The progress
+        // callback relies on this to use getChildLayoutPosition as an index into mPhotos; a header would
         // shift every index by one.
         mPhotoAdapter.addFooterView(headView)
         mPhotoAdapter.setFooterViewAsFlow(true)
