@@ -64,12 +64,7 @@ public class BrowseJobsTest extends JobTestBase {
         TroubleDetailActivity fault = follow(search, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(fault, R.id.tv_trouble_detail_description).equals("发送站与主控通讯中断"));
 
-        for (String tab : new String[] {"故障", "工单", "物流"}) { // the pages left behind lose their views
-            ArrayList<View> titles = new ArrayList<>();
-            search.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
-            titles.get(0).performClick();
-            frames(search);
-        }
+        tapTabs(search, "故障", "工单", "物流"); // the pages left behind lose their views
         assertEquals(null, pageFragment(search, 0));
         assertEquals("a watcher for each live page", 2, watchers(search.findViewById(R.id.et_search)));
         RecyclerView orders = pageList(search, 2);
@@ -145,12 +140,7 @@ public class BrowseJobsTest extends JobTestBase {
         TroubleDetailActivity detail = follow(home, TroubleDetailActivity.class);
         waitFor("the fault", () -> text(detail, R.id.tv_trouble_detail_description).equals("风机过载保护跳闸"));
 
-        for (String tab : new String[] {"AGV", "Kardex", "PTS"}) { // the PTS page is let go, then built anew
-            ArrayList<View> titles = new ArrayList<>();
-            home.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
-            titles.get(0).performClick();
-            frames(home);
-        }
+        tapTabs(home, "AGV", "Kardex", "PTS"); // the PTS page is let go, then built anew
         assertEquals("one watcher, the new page's", 1, watchers(home.findViewById(R.id.et_trouble_search)));
     }
 
@@ -258,6 +248,16 @@ public class BrowseJobsTest extends JobTestBase {
         rv.scrollToPosition(position);
         waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps each tab title in turn, letting each page's scroll end. */
+    private static void tapTabs(Activity a, String... tabs) {
+        for (String tab : tabs) {
+            ArrayList<View> titles = new ArrayList<>();
+            a.findViewById(R.id.magicIndicator).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+            titles.get(0).performClick();
+            frames(a);
+        }
     }
 
     /** Draws the screen a second later, as the host would: the pager's scroll runs to its end. */

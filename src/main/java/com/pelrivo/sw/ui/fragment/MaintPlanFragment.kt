@@ -148,9 +148,7 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
                         p.add(it)
                     }
                 }
-                if (p.isNotEmpty()) {
-                    s.removeAll(p)
-                }
+                s.removeAll(p)
                 mPlanAdapter.setNewData(s)
                 mPlanAdapter.notifyDataSetChanged()
             }
