@@ -101,7 +101,7 @@ class SortAdapter(private val mContext: Context, private var list: List<Hospital
 
     override fun getSectionForPosition(position: Int): Int {
         // sortLetters must be non-null and non-empty; "B" gives section 66.
-        return list[position].sortLetters!![0].toInt()
+        return list[position].sortLetters[0].toInt()
     }
 
     override fun getPositionForSection(section: Int): Int {
@@ -109,7 +109,7 @@ class SortAdapter(private val mContext: Context, private var list: List<Hospital
         // or -1 if none does. It runs once per getView call.
         for (i in 0 until count) {
             val sortStr = list[i].sortLetters
-            val firstChar = sortStr!!.toUpperCase()[0]
+            val firstChar = sortStr.toUpperCase()[0]
             if (firstChar.toInt() == section) {
                 return i
             }

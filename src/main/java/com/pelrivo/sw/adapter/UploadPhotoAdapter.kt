@@ -34,7 +34,7 @@ class UploadPhotoAdapter :
      */
     override fun convert(helper: BaseViewHolder, item: BitmapBean) {
         val bitmap = item.bitmapFormUri
-        (helper.getView<View>(R.id.rl_parent) as RelativeLayout).tag = item.id
+        helper.getView<View>(R.id.rl_parent).tag = item.id
         val photo = helper.getView<ImageView>(R.id.photo)
         // A decoded bitmap is shown as is. Only when it is null does Glide load the cropped Uri.
         if (bitmap != null) {

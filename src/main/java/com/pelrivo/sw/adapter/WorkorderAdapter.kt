@@ -18,7 +18,7 @@ class WorkorderAdapter : BaseQuickAdapter<WorkorderBean, BaseViewHolder> {
         helper.setText(R.id.tv_workorder_manager_handlerName, "执行人：" + item.executorRealname)
         // The status code is shown as text, and its colour is then chosen by matching it against
         // WORKORDERCHANNELSINDEX.
-        helper.setText(R.id.tv_workorder_manager_status, item.orderStatus.toString())
+        helper.setText(R.id.tv_workorder_manager_status, item.orderStatus)
         // Only entries 1 to 5 set a colour, and entries 4 and 5 share the same grey. Any other
         // value keeps the recycled view's previous colour.
         when (item.orderStatus) {
@@ -34,6 +34,6 @@ class WorkorderAdapter : BaseQuickAdapter<WorkorderBean, BaseViewHolder> {
                 helper.setTextColor(R.id.tv_workorder_manager_status, Color.parseColor("#888888"))
 
         }
-        helper.setText(R.id.tv_workorder_manager_issueTime, item.occurrenceTime.toString() + "发生")
+        helper.setText(R.id.tv_workorder_manager_issueTime, item.occurrenceTime + "发生")
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import com.google.gson.Gson
 import com.pelrivo.sw.bean.MultipleItem
 import com.pelrivo.sw.bean.PTSBean
-import com.pelrivo.sw.bean.SearchAttribute
 import com.pelrivo.sw.bean.TroubleBean
 import com.pelrivo.sw.bean.WorkorderBean
 import com.pelrivo.sw.constant.*
@@ -63,7 +62,7 @@ class SearchHttp(val searchPresenter: SearchPresenter) {
                                 else -> continue
                             }
 
-                            val content = gson.fromJson(jsonObject.getString("content"), clazz) as SearchAttribute
+                            val content = gson.fromJson(jsonObject.getString("content"), clazz)
                             var searchData = MultipleItem(searchType, content)
 
                             searchDatas.add(searchData)

@@ -53,7 +53,7 @@ public class JsonUtil {
         try {
             jo = new JSONObject (js);
             if (jo.has (key))
-                bool = jo.getBoolean (key) ? true : false;
+                bool = jo.getBoolean (key);
             return bool;
         } catch (JSONException e) {
             return false;

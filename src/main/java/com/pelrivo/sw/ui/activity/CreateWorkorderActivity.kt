@@ -239,7 +239,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         mPhotoManager = GridLayoutManager(mContext, 3)
         rv_create_workorder_photo.layoutManager = mPhotoManager
         mPhotoAdapter = UploadPhotoAdapter(R.layout.item_create_workorder_photo, mPhotos, mUploadPhotoPresenter)
-        val headView = `View`.inflate(mContext, R.layout.item_create_workorder_add, null)
+        val headView = View.inflate(mContext, R.layout.item_create_workorder_add, null)
         headView.setOnClickListener {
             showImagePickDialog()
         }
@@ -340,7 +340,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         if (personnelsSize != 0) {
             for (i in 0 until personnelsSize) {
                 if (participantEvent.itemChecked[i]) {
-                    val rlPersonnel = `View`.inflate(mContext, R.layout.item_personnel, null)
+                    val rlPersonnel = View.inflate(mContext, R.layout.item_personnel, null)
                     rlPersonnel.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // The tag lets the click handler find this chip. View.findViewWithTag checks
                     // the view's own tag first, so it returns the chip itself.
@@ -376,7 +376,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
                 val partBean = mParts[i]
                 // Parts with zero or a negative count get no chip.
                 if (partBean.devicePartNum > 0) {
-                    val rlPart = `View`.inflate(mContext, R.layout.item_create_workorder_approver, null)
+                    val rlPart = View.inflate(mContext, R.layout.item_create_workorder_approver, null)
                     rlPart.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     rlPart.tag = i.toString()
                     val tvPartName: TextView = rlPart.findViewById(R.id.tv_partName)
@@ -490,7 +490,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
     private fun disposeImage(cropImageUri: Uri?) {
 
         if (cropImageUri != null) {
-            val bitmap = BitmapUtils.getBitmapFormUri(mContext as CreateWorkorderActivity, cropImageUri)
+            val bitmap = BitmapUtils.getBitmapFormUri(this, cropImageUri)
             // A file path is needed to read the rotation from the image's EXIF data.
             val file = File(FileUtils.getRealPathFromUri(mContext, cropImageUri))
             val degree = BitmapUtils.getBitmapDegree(file.absolutePath)

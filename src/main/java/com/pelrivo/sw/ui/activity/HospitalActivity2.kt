@@ -190,7 +190,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
             filterDateList.clear()
             for (sortModel: HospitalModel in sourceDateList) {
                 val keyWord = sortModel.hospitalBean!!.hospitalName
-                val sortString = sortModel.sortLetters!!.lowercase(Locale.getDefault())
+                val sortString = sortModel.sortLetters.lowercase(Locale.getDefault())
                 // Matches a substring of the name or the lowercased section letter, so typing "b"
                 // also lists every hospital under "B".
                 if (keyWord.indexOf(keyword) != -1 || sortString.startsWith(keyword)) {

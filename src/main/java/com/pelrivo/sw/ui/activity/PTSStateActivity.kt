@@ -141,7 +141,7 @@ class PTSStateActivity : BaseActivity(), IPTSView {
                 // list that is being replaced.
                 mPTSAdapter.setEnableLoadMore(false)
                 page = 1
-                run { if (et_pts_search != null) mPTSPresenter.getPTSData(mContext!!, page, PAGE_SIZE, et_pts_search.text.toString()) }
+                if (et_pts_search != null) mPTSPresenter.getPTSData(mContext, page, PAGE_SIZE, et_pts_search.text.toString())
                 mCurrentCounter = PAGE_SIZE
             }
         })
@@ -158,7 +158,7 @@ class PTSStateActivity : BaseActivity(), IPTSView {
             } else {
                 // 上一页拉取失败时重试同一页
                 if (success) page++
-                if (et_pts_search != null) mPTSPresenter.getPTSData(mContext!!, page, PAGE_SIZE, et_pts_search.text.toString())
+                if (et_pts_search != null) mPTSPresenter.getPTSData(mContext, page, PAGE_SIZE, et_pts_search.text.toString())
             }
 
         }, rv_pts)
@@ -167,7 +167,7 @@ class PTSStateActivity : BaseActivity(), IPTSView {
         rv_pts.adapter = mPTSAdapter
 
         // The first request uses page 1 and the current search text.
-        if (et_pts_search != null) mPTSPresenter.getPTSData(mContext!!, page, PAGE_SIZE, et_pts_search.text.toString())
+        if (et_pts_search != null) mPTSPresenter.getPTSData(mContext, page, PAGE_SIZE, et_pts_search.text.toString())
 
         et_pts_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -176,7 +176,7 @@ class PTSStateActivity : BaseActivity(), IPTSView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // A new filter starts again from page 1.
                 page = 1
-                mPTSPresenter.getPTSData(mContext!!, page, PAGE_SIZE, et_pts_search.text.toString())
+                mPTSPresenter.getPTSData(mContext, page, PAGE_SIZE, et_pts_search.text.toString())
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -33,10 +33,10 @@ class PlanDetailActivity : BaseActivity(), IPlanDetailView {
         tv_plan_detail_detail.setText(planDetailBean.content)
         var name: String? = planDetailBean.chargeRealname
         // A missing responsible person is shown as "无" rather than the text "null".
-        if (name == null) run { name = "无" }
+        if (name == null) name = "无"
         tv_plan_detail_transactorName.setText("负责人：" + name )
-        tv_plan_detail_nextTime.setText("计划时间：" + planDetailBean.maintenanceTime.toString())
-        tv_plan_detail_cycleUnit.setText( "维养周期：" + planDetailBean.maintenanceCycle.toString())
+        tv_plan_detail_nextTime.setText("计划时间：" + planDetailBean.maintenanceTime)
+        tv_plan_detail_cycleUnit.setText( "维养周期：" + planDetailBean.maintenanceCycle)
         tv_plan_detail_cycleTime.setText( "维养次数：" + planDetailBean.maintenanceTimes.toString())
     }
 

@@ -30,9 +30,9 @@ class SelectPartActivity : BaseActivity(), IPartView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mPartPresenter = PartPresenter(SelectPartActivity@ this)
+        mPartPresenter = PartPresenter(this)
         setContentView(R.layout.activity_select_personnel)
-        (tv_createOrder_title as TextView).text = "选择备件"
+        tv_createOrder_title.text = "选择备件"
         toback.setOnClickListener { finish() }
         tv_confirm.setOnClickListener {
             // Posts the whole loaded list, not only rows with a count; an empty list shows a toast

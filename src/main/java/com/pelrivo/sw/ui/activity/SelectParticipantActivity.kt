@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
@@ -38,9 +37,9 @@ class SelectParticipantActivity : BaseActivity(), IPersonnelView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mPersonnelPresenter = PersonnelPresenter(SelectParticipantActivity@ this)
+        mPersonnelPresenter = PersonnelPresenter(this)
         setContentView(R.layout.activity_select_personnel)
-        (tv_createOrder_title as TextView).text = "选择参与人"
+        tv_createOrder_title.text = "选择参与人"
         toback.setOnClickListener { finish() }
         tv_confirm.setOnClickListener {
             // The event carries every loaded person together with the index-aligned flags, not

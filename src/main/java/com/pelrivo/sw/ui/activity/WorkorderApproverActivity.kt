@@ -246,7 +246,7 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
 
     private fun disposeImage(cropImageUri: Uri?) {
         cropImageUri?.let {
-            val bitmap = BitmapUtils.getBitmapFormUri(mContext as WorkorderApproverActivity, cropImageUri)
+            val bitmap = BitmapUtils.getBitmapFormUri(this, cropImageUri)
             var localRealPathFromUri = FileUtils.getRealPathFromUri(mContext, cropImageUri)
             // The real path is turned into a File so its rotation can be read and the bitmap
             // turned upright before it is shown.

@@ -204,7 +204,7 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
                             if (ContextCompat.checkSelfPermission(
                                             this,
                                             Manifest.permission.CAMERA
-                                    ) !== PackageManager.PERMISSION_GRANTED
+                                    ) != PackageManager.PERMISSION_GRANTED
                             ) {
                                 ActivityCompat.requestPermissions(
                                         this,
@@ -223,7 +223,7 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
                             if (ContextCompat.checkSelfPermission(
                                             this,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                    ) !== PackageManager.PERMISSION_GRANTED
+                                    ) != PackageManager.PERMISSION_GRANTED
                             ) {
                                 ActivityCompat.requestPermissions(
                                         this,
@@ -270,7 +270,7 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
 
     private fun disposeImage(cropImageUri: Uri?) {
         if (cropImageUri != null) {
-            var bitmap = BitmapUtils.getBitmapFormUri(mContext as WorkorderCheckActivity, cropImageUri)
+            var bitmap = BitmapUtils.getBitmapFormUri(this, cropImageUri)
             val imgPath = FileUtils.getRealPathFromUri(mContext, cropImageUri)
             val f = File(imgPath)
             val degree = BitmapUtils.getBitmapDegree(f.absolutePath)

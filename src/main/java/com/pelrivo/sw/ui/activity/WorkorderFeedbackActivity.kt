@@ -254,7 +254,7 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
 
     private fun disposeImage(cropImageUri: Uri?) {
         if (cropImageUri != null) {
-            val oldbitmap = BitmapUtils.getBitmapFormUri(mContext as WorkorderFeedbackActivity, cropImageUri)
+            val oldbitmap = BitmapUtils.getBitmapFormUri(this, cropImageUri)
             val imgPath = FileUtils.getRealPathFromUri(mContext, cropImageUri)
             val file = File(imgPath)
             // The bitmap is rotated by the degree read from the file so the thumbnail matches the

@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment(), ITroubleView, IWorkorderView, INewMaintPlan
         }
         // Shown by the adapter in place of rows while mTroubles is empty.
         mTroubleAdapter.emptyView =
-            View.inflate(mContext, com.pelrivo.sw.R.layout.item_nodata, null)
+            View.inflate(mContext, R.layout.item_nodata, null)
         // This list does not take part in nested scrolling with its parent. The same setting is
         // applied to the other two lists.
         view!!.findViewById<RecyclerView>(R.id.rv_recent_trouble).isNestedScrollingEnabled = false

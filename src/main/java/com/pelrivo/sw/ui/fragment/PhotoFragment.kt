@@ -48,7 +48,7 @@ class PhotoFragment : BaseFragment() {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.image_load)
                 .error(R.mipmap.image_error)
-        Glide.with(mContext).load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(view!!.findViewById<View>(R.id.photoview) as PhotoView)
+        Glide.with(mContext).load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(view!!.findViewById<PhotoView>(R.id.photoview))
     }
 
     companion object {

@@ -319,28 +319,28 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                     workorderBean.orderStatus == WORKORDERCHANNELSINDEX[1] -> {
                         helper.setText(
                             R.id.tv_workorder_manager_status,
-                            "${WORKORDERCHANNELS[1]}"
+                            WORKORDERCHANNELS[1]
                         )
                         helper.setTextColor(R.id.tv_workorder_manager_status, Color.parseColor("#2585c4"))
                     }
                     workorderBean.orderStatus == WORKORDERCHANNELSINDEX[2] -> {
                         helper.setText(
                             R.id.tv_workorder_manager_status,
-                            "${WORKORDERCHANNELS[2]}"
+                            WORKORDERCHANNELS[2]
                         )
                         helper.setTextColor(R.id.tv_workorder_manager_status, Color.parseColor("#6257b0"))
                     }
                     workorderBean.orderStatus == WORKORDERCHANNELSINDEX[3] -> {
                         helper.setText(
                             R.id.tv_workorder_manager_status,
-                            "${WORKORDERCHANNELS[3]}"
+                            WORKORDERCHANNELS[3]
                         )
                         helper.setTextColor(R.id.tv_workorder_manager_status, Color.parseColor("#fd7d21"))
                     }
                     workorderBean.orderStatus == WORKORDERCHANNELSINDEX[4] -> {
                         helper.setText(
                             R.id.tv_workorder_manager_status,
-                            "${WORKORDERCHANNELS[4]}"
+                            WORKORDERCHANNELS[4]
                         )
                         helper.setTextColor(R.id.tv_workorder_manager_status, Color.parseColor("#888888"))
                     }

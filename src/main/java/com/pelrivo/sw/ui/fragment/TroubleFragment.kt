@@ -80,8 +80,8 @@ class TroubleFragment : BaseFragment() {
         }
         view!!.findViewById<MagicIndicator>(R.id.magicIndicator).navigator = commonNavigator
         // Keeps the indicator in step with swipes; tab clicks set the page directly.
-        ViewPagerHelper.bind(view!!.findViewById<View>(R.id.magicIndicator) as MagicIndicator?,
-                view!!.findViewById<View>(R.id.mViewPager) as ViewPager?)
+        ViewPagerHelper.bind(view!!.findViewById<MagicIndicator>(R.id.magicIndicator),
+                view!!.findViewById<ViewPager>(R.id.mViewPager))
     }
 
     class MyFragmentPagerAdapter(fm: FragmentManager, private val mDataList: List<String>) : FragmentStatePagerAdapter(fm) {

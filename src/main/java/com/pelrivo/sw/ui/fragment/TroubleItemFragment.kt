@@ -119,7 +119,7 @@ class TroubleItemFragment : BaseFragment(), ITroubleView {
         //设置点击事件
         mTroubleAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             val intent = Intent(mContext, TroubleDetailActivity::class.java)
-            intent.putExtra("faultId", (mTroubleAdapter.getItem(position) ?: throw NullPointerException()).faultId)
+            intent.putExtra("faultId", mTroubleAdapter.getItem(position)!!.faultId)
             this.startActivity(intent)
         }
         view!!.findViewById<SmartRefreshLayout>(R.id.srl_trouble).setOnRefreshListener {

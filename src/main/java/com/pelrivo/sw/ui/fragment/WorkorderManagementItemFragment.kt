@@ -71,7 +71,7 @@ class WorkorderManagementItemFragment : BaseFragment(), IWorkorderView {
 
     override fun setWorkorderData(workorderBeans: List<WorkorderBean>, total: Int) {
         TOTAL_COUNTER = total
-        if (page.equals(1)) {
+        if (page == 1) {
             mWorkorderAdapter.setNewData(workorderBeans)
             // Counts a full page even if fewer rows came back. A short first page is caught
             // instead by the size check in the load-more listener.

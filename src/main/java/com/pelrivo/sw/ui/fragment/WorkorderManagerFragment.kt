@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 class WorkorderManagerFragment : BaseFragment() {
 
-    lateinit var mPagerAdapter: WorkorderManagerFragment.MyFragmentPagerAdapter
+    lateinit var mPagerAdapter: MyFragmentPagerAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,7 +48,7 @@ class WorkorderManagerFragment : BaseFragment() {
         // page count comes from WORKORDERDATALIST, titles from WORKORDERCHANNELS and status values
         // from WORKORDERCHANNELSINDEX, all by the same position. The three lists must match in
         // length and order, or a title or status lookup goes out of bounds.
-        mPagerAdapter = WorkorderManagerFragment.MyFragmentPagerAdapter(childFragmentManager, WORKORDERDATALIST)
+        mPagerAdapter = MyFragmentPagerAdapter(childFragmentManager, WORKORDERDATALIST)
         setViewPager()
         initEvent()
     }
