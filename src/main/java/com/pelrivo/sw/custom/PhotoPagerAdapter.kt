@@ -11,8 +11,7 @@ class PhotoPagerAdapter(fm: FragmentManager, private val urlList: ArrayList<Stri
 
 
     override fun getItem(position: Int): Fragment {
-        val fragment = PhotoFragment.newInstance(urlList[position])
-        return fragment
+        return PhotoFragment.newInstance(urlList[position])
     }
 
     override fun getCount(): Int {

@@ -7,9 +7,8 @@ fun Context.toast(message: String, length: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, message, length).show()
 
 fun StringBuffer.appendAll(vararg strs: String): StringBuffer {
-    val sb = this
     for (str in strs) {
-        sb.append(str)
+        append(str)
     }
-    return sb
+    return this
 }

@@ -58,7 +58,6 @@ class CreateWorkorderHttp(val createWorkorderPresenter: CreateWorkorderPresenter
             workOrderBean.pictureUrl = photos
             workOrderBean.playerIds = personnels
             workOrderBean.projectName = projectName
-            workOrderBean.recoveryTime
             workOrderBean.systemId = 1
             if (visible == 2) {
                 workOrderBean.visibility = "不可见"

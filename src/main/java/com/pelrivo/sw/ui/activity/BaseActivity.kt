@@ -54,9 +54,8 @@ abstract class BaseActivity : AppCompatActivity() {
             val bottom = top + view.getHeight()
             val right = left + view.getWidth()
             val rect = Rect(left, top, right, bottom)
-            val event = ev//获取手指触摸的位置
             // 触摸位置在EditText内时不收回软键盘
-            return !rect.contains(event!!.x.toInt(), event.y.toInt())
+            return !rect.contains(ev!!.x.toInt(), ev.y.toInt())
         }
         return false
     }

@@ -48,7 +48,6 @@ class LoginActivity : BaseActivity(),
             startActivity(Intent(mContext, ConfirmAccountActivity::class.java))
         }
 
-        val userName = this.userName
         // Pre-fills the user name saved at the last successful login.
         findViewById<EditText>(R.id.et_user).setText(userName)
 

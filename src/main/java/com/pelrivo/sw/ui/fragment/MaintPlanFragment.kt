@@ -168,7 +168,6 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
                 page.alpha = alpha
         })
 
-        view!!.findViewById<MonthPager>(R.id.calendar_view).topMovableDistance
         view!!.findViewById<MonthPager>(R.id.calendar_view).addOnPageChangeListener(object : MonthPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 

@@ -59,8 +59,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
         // getInt returns 0 when "status" is missing. The value is passed unchanged to every search
         // request.
         if (arguments != null) {
-            val bundle = arguments
-            status = bundle!!.getInt("status")
+            status = arguments!!.getInt("status")
         }
         return view
     }

@@ -30,8 +30,7 @@ class TroubleFragment : BaseFragment() {
     lateinit var mPagerAdapter: MyFragmentPagerAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = View.inflate(mContext, R.layout.fragment_trouble, null)
-        return mView
+        return View.inflate(mContext, R.layout.fragment_trouble, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
