@@ -56,9 +56,9 @@ class SearchHttp(val searchPresenter: SearchPresenter) {
                             var searchType = jsonObject.getInt("searchType")
                             // Unknown search types are skipped
                             var clazz = when (searchType) {
-                                1 -> TroubleBean::class.java
-                                2 -> WorkorderBean::class.java
-                                3 -> PTSBean::class.java
+                                MultipleItem.TROUBLE -> TroubleBean::class.java
+                                MultipleItem.WORKORDER -> WorkorderBean::class.java
+                                MultipleItem.PTS -> PTSBean::class.java
                                 else -> continue
                             }
 

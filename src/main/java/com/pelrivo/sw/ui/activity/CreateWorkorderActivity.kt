@@ -211,7 +211,7 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
         val urls = intent.getStringArrayListExtra("url")//带过来的已上传图片地址
         if (urls != null && urls.isNotEmpty()) {
             for (i in urls.indices) {
-                mPhotos.add(BitmapBean(i, null, Uri.parse(urls[i]), 2, 100, urls[i]))
+                mPhotos.add(BitmapBean(i, null, Uri.parse(urls[i]), BitmapBean.SUCCESS, 100, urls[i]))
             }
             // Carried-in photos use tags 0..size-1. With 3 URLs, id goes from -1 to 2, so the next
             // picked photo gets tag 3 and does not reuse a carried-in tag.
@@ -466,13 +466,13 @@ class CreateWorkorderActivity : BaseActivity(), ICreateWorkorderView, IUploadPho
             return
         }
         when (requestCode) {
-            5001 -> { //调用相机后返回
+            ImageUtils.GET_IMAGE_BY_CAMERA -> { //调用相机后返回
                 if (ImageUtils.imageUriFromCamera != null) {
                     val uri = ImageUtils.imageUriFromCamera
                     disposeImage(uri)
                 }
             }
-            5002 -> { //从相册选择后返回
+            ImageUtils.GET_IMAGE_FROM_PHONE -> { //从相册选择后返回
                 if (data != null && data.data != null) {
                     try {
                         val uri = data.data

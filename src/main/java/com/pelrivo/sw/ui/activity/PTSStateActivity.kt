@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -182,6 +183,6 @@ class PTSStateActivity : BaseActivity(), IPTSView {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        rv_pts.addItemDecoration(RVItemDecoration(1, 30))
+        rv_pts.addItemDecoration(RVItemDecoration(RecyclerView.VERTICAL, 30))
     }
 }

@@ -129,9 +129,8 @@ class UserEditActivity : BaseActivity(), IUserView, IUpdateUserVIew {
         if (resultCode == Activity.RESULT_CANCELED) {
             return
         }
-        // 5001: image taken with the camera, 5002: image picked locally
         when (requestCode) {
-            5001 -> {
+            ImageUtils.GET_IMAGE_BY_CAMERA -> {
                 // The camera result is read from the URI kept in ImageUtils, not from the returned
                 // intent.
                 if (ImageUtils.imageUriFromCamera != null) {
@@ -139,7 +138,7 @@ class UserEditActivity : BaseActivity(), IUserView, IUpdateUserVIew {
                     disposeImage(cropImageUri)
                 }
             }
-            5002 -> {
+            ImageUtils.GET_IMAGE_FROM_PHONE -> {
                 if (data != null && data.data != null) {
                     try {
                         val cropImageUri: Uri? = data.data

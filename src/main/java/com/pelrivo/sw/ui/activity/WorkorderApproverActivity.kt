@@ -231,11 +231,11 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
 
         when (requestCode) {
             // The camera result is read from the URI saved in ImageUtils, not from data.
-            5001 -> if (ImageUtils.imageUriFromCamera != null) {
+            ImageUtils.GET_IMAGE_BY_CAMERA -> if (ImageUtils.imageUriFromCamera != null) {
                 val cropImageUri = ImageUtils.imageUriFromCamera
                 disposeImage(cropImageUri)
             }
-            5002 -> if (data != null && data.data != null) {
+            ImageUtils.GET_IMAGE_FROM_PHONE -> if (data != null && data.data != null) {
 
                 val cropImageUri = data.data
                 disposeImage(cropImageUri)

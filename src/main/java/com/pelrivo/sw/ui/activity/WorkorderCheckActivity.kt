@@ -254,14 +254,14 @@ class WorkorderCheckActivity : BaseActivity(), ICheckView, IUploadPhotoView {
         }
         when (requestCode) {
             // Photo taken with the camera
-            5001 -> if (ImageUtils.imageUriFromCamera != null) {
+            ImageUtils.GET_IMAGE_BY_CAMERA -> if (ImageUtils.imageUriFromCamera != null) {
                 // The camera result Intent carries no image, so the Uri held by ImageUtils is
                 // used.
                 val cropImageUri = ImageUtils.imageUriFromCamera
                 disposeImage(cropImageUri)
             }
             // Photo picked from local storage
-            5002 -> if (data != null && data.data != null) {
+            ImageUtils.GET_IMAGE_FROM_PHONE -> if (data != null && data.data != null) {
                 val cropImageUri = data.data
                 disposeImage(cropImageUri)
             }

@@ -111,7 +111,7 @@ class WorkorderDetailActivity : BaseActivity(), IWorkorderDetailView {
         findViewById<RecyclerView>(R.id.rv_workorder_detail_feedbacks).isNestedScrollingEnabled = false
         // The feedback list shows this placeholder whenever mWorkorderProcesses is empty.
         mWorkorderProcessAdapter.setEmptyView(View.inflate(mContext, R.layout.item_nodata, null))
-        findViewById<RecyclerView>(R.id.rv_workorder_detail_feedbacks).addItemDecoration(RVItemDecoration(1, 30))
+        findViewById<RecyclerView>(R.id.rv_workorder_detail_feedbacks).addItemDecoration(RVItemDecoration(RecyclerView.VERTICAL, 30))
 
     }
 

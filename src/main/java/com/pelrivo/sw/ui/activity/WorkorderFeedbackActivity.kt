@@ -229,7 +229,7 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
         var cropImageUri :Uri
         when (requestCode) {
             // 拍照返回
-            5001 -> {
+            ImageUtils.GET_IMAGE_BY_CAMERA -> {
                 // The camera result carries no data, so the URI comes from the one ImageUtils kept
                 // when the camera was opened.
                 val mTempPhotoPath = ImageUtils.imageUriFromCamera
@@ -240,7 +240,7 @@ class WorkorderFeedbackActivity : BaseActivity(), IFeedbackView,IUploadPhotoView
             }
 
             // 相册返回
-            5002 -> {
+            ImageUtils.GET_IMAGE_FROM_PHONE -> {
                 // The gallery result must carry a URI. Without one, nothing is added.
                 if (data == null || data.data == null) {
                     return

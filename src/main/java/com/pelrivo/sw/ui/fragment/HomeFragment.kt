@@ -220,13 +220,13 @@ class HomeFragment : BaseFragment(), ITroubleView, IWorkorderView, INewMaintPlan
         // Each call to initRecyclerView adds another decoration. It is called once per
         // onActivityCreated.
         view!!.findViewById<RecyclerView>(R.id.rv_recent_trouble).addItemDecoration(
-            RVItemDecoration(1, 30)
+            RVItemDecoration(RecyclerView.VERTICAL, 30)
         )
         view!!.findViewById<RecyclerView>(R.id.rv_recent_workorder).addItemDecoration(
-            RVItemDecoration(1, 30)
+            RVItemDecoration(RecyclerView.VERTICAL, 30)
         )
         view!!.findViewById<RecyclerView>(R.id.rv_recent_maintenance_plan).addItemDecoration(
-            RVItemDecoration(1, 30)
+            RVItemDecoration(RecyclerView.VERTICAL, 30)
         )
 
     }

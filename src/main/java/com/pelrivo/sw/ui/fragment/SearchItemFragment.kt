@@ -369,7 +369,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                 // arrival yet, so arrival time and station are blanked.
                 when (ptsBean.transactionStatus) {
                     "已送达" -> {
-                        helper.setVisible(2131296512, true)
+                        helper.setVisible(R.id.ll_arrivalStation, true)
                         helper.setVisible(R.id.ly_pts_state_transmitting, false)
                         helper.setTextColor(R.id.tv_pts_state_status,
                             ContextCompat.getColor(mContext, R.color.colorGrey8)
@@ -377,7 +377,7 @@ class SearchItemFragment : BaseFragment(), ISearchView {
                         helper.setText(R.id.tv_pts_state_status, "已到达")
                     }
                     "传输中" -> {
-                        helper.setVisible(2131296512, false)
+                        helper.setVisible(R.id.ll_arrivalStation, false)
                         helper.setVisible(R.id.ly_pts_state_transmitting, true)
                         helper.setText(R.id.tv_pts_state_status, "传输中")
                         helper.setTextColor(
