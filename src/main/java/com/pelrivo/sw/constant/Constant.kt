@@ -19,7 +19,7 @@ const val GETPERSONNELLIST = "$PATH/all/users"  // 获取人员列表
 const val CHECKPHONECODE = "$PATH/user/checkPhoneCode"  // 验证验证码
 const val GETPHONECODE = "$PATH/user/getPhoneCode"      // 获取验证码
 const val UPDATEPASSWORD = "$PATH/user/updatePassword"
-const val UPDETEUSER = "$PATH/update/userinfo"  // 修改用户信息
+const val UPDATEUSER = "$PATH/update/userinfo"  // 修改用户信息
 const val IMGUPLOADPHOTO = "$HOST2/file/imgUpload"
 
 const val GETMAINTPLANLIST = "$PATH/all/maintenances" //获取计划列表

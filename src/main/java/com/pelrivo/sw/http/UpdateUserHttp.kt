@@ -28,7 +28,7 @@ class UpdateUserHttp(val iUpdateUserVIew: IUpdateUserVIew) {
 
 
     OkHttpUtils.postString()
-        .url(UPDETEUSER)
+        .url(UPDATEUSER)
         .addHeader("token",userId)
         .mediaType(MediaType.parse("application/json; charset=utf-8"))
         .content(JsonUtil.objectToString(params))

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class JsonUtil {
 
-    private final static String SPACE = "";
+    private final static String EMPTY = "";
 
     /**
      * 解析服务器返回数据，返回int值
@@ -63,7 +63,7 @@ public class JsonUtil {
     public static String getJsonStringResult ( String js, String key ) {
         // Yields the empty string when the key is missing or parsing fails. getString also turns
         // numbers and nested objects into text.
-        String data = SPACE;
+        String data = EMPTY;
         try {
             JSONObject jo = new JSONObject (js);
             if (jo.has (key))
@@ -212,7 +212,7 @@ public class JsonUtil {
 
 
     public static String ReadFile ( String FileName ) {
-        String readStr = SPACE;
+        String readStr = EMPTY;
 
         File file = new File (FileName);
         BufferedReader reader = null;
@@ -231,7 +231,7 @@ public class JsonUtil {
             reader.close ();
         } catch (IOException e) {
             // On a read error, any partial content is dropped.
-            readStr = SPACE;
+            readStr = EMPTY;
         } finally {
             if (reader != null) {
                 try {
@@ -348,7 +348,7 @@ public class JsonUtil {
     }
 
 
-    public static Map jsonToMapForForGson ( String json ) {
+    public static Map jsonToMapForGson ( String json ) {
         if (TextUtils.isEmpty (json))
             return null;
         try {

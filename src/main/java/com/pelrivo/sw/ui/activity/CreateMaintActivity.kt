@@ -136,11 +136,11 @@ class CreateMaintActivity : BaseActivity(), ICreateMaintView {
         }
 
         rl_create_maint_maintenanceTime.setOnClickListener {
-            openDialog()
+            openPlanTimeDialog()
         }
 
         rl_create_maint_maintenanceRemindTime.setOnClickListener {
-            openDialog2()
+            openRemindTimeDialog()
         }
 
         tv_create_maint_cycleUnit_year.setOnClickListener {
@@ -231,7 +231,7 @@ class CreateMaintActivity : BaseActivity(), ICreateMaintView {
         }
     }
 
-    private fun openDialog() {
+    private fun openPlanTimeDialog() {
         var hour = getHour()
         var minute = getMinute()
 
@@ -275,7 +275,7 @@ class CreateMaintActivity : BaseActivity(), ICreateMaintView {
         builder.create().show()
     }
 
-    private fun openDialog2() {
+    private fun openRemindTimeDialog() {
         var hour = getHour()
         var minute = getMinute()
 

@@ -43,7 +43,7 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
     private val hospitalDatas: ArrayList<HospitalBean> = ArrayList()
     lateinit var adapter: SortAdapter
     private var pinyinComparator: PinyinComparator? = null
-    private var sourceDateList: ArrayList<HospitalModel> = ArrayList()
+    private var sourceDataList: ArrayList<HospitalModel> = ArrayList()
 
     var hospitalNames: ArrayList<String> = ArrayList()
     lateinit var mHospitalPresenter: HospitalPresenter
@@ -70,9 +70,9 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
     private fun initViews() {
         val sideBar = findViewById<SideBar>(R.id.sideBar)
         sideBar.setTextView(findViewById(R.id.dialog))
-        // The adapter is built over sourceDateList, so setHospitalData refills that same list in
+        // The adapter is built over sourceDataList, so setHospitalData refills that same list in
         // place rather than replacing it.
-        adapter = SortAdapter(this, sourceDateList)
+        adapter = SortAdapter(this, sourceDataList)
         val sortListView = findViewById<ListView>(R.id.listView)
         sortListView.adapter = adapter
 
@@ -175,32 +175,32 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
      * @param keyword
      */
     private fun filterData(keyword: String) {
-        var filterDateList = ArrayList<HospitalModel>()
+        var filterDataList = ArrayList<HospitalModel>()
         // An empty keyword shows the full source list again.
         if (TextUtils.isEmpty(keyword)) { //为空，原始数据
-            filterDateList = sourceDateList
+            filterDataList = sourceDataList
         } else if (hospitalNames.contains(keyword)) {
-            filterDateList.clear()
+            filterDataList.clear()
             for (i in hospitalDatas.indices) {
                 if (hospitalDatas[i].hospitalName == keyword) {
-                    filterDateList.addAll(filledData(listOf(hospitalDatas[i])))
+                    filterDataList.addAll(filledData(listOf(hospitalDatas[i])))
                 }
             }
         } else {
-            filterDateList.clear()
-            for (sortModel: HospitalModel in sourceDateList) {
-                val keyWord = sortModel.hospitalBean!!.hospitalName
+            filterDataList.clear()
+            for (sortModel: HospitalModel in sourceDataList) {
+                val name = sortModel.hospitalBean!!.hospitalName
                 val sortString = sortModel.sortLetters.lowercase(Locale.getDefault())
                 // Matches a substring of the name or the lowercased section letter, so typing "b"
                 // also lists every hospital under "B".
-                if (keyWord.indexOf(keyword) != -1 || sortString.startsWith(keyword)) {
-                    filterDateList.add(sortModel)
+                if (name.indexOf(keyword) != -1 || sortString.startsWith(keyword)) {
+                    filterDataList.add(sortModel)
                 }
             }
         }
         // 根据 a-z 进行排序
-        Collections.sort(filterDateList, pinyinComparator)
-        adapter.updateListView(filterDateList)
+        Collections.sort(filterDataList, pinyinComparator)
+        adapter.updateListView(filterDataList)
     }
 
 
@@ -213,10 +213,10 @@ class HospitalActivity2 : BaseActivity(), IHospitalView {
             hospitalBean.hospitalName.trim { it <= ' ' }.let { hospitalNames.add(it) }
         }
         pinyinComparator = PinyinComparator()
-        sourceDateList.clear()
-        sourceDateList.addAll(filledData(hospitalDatas))
+        sourceDataList.clear()
+        sourceDataList.addAll(filledData(hospitalDatas))
         // 根据a-z进行排序源数据
-        Collections.sort(sourceDateList, pinyinComparator)
+        Collections.sort(sourceDataList, pinyinComparator)
         // The list object is unchanged, so a data-set notification is enough to redraw.
         adapter.notifyDataSetChanged()
         val sortListView = findViewById<ListView>(R.id.listView)

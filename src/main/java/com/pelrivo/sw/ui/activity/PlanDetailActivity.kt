@@ -19,8 +19,8 @@ class PlanDetailActivity : BaseActivity(), IPlanDetailView {
         setContentView(R.layout.activity_plan_detail)
         mPlanDetailPresenter = PlanDetailPresenter(this)
         // A missing "maintenanceId" extra yields 0, and the request is still sent with that id.
-        val mId = intent.getLongExtra("maintenanceId", 0)
-        mPlanDetailPresenter.getPlanDetailData(mContext, mId)
+        val maintenanceId = intent.getLongExtra("maintenanceId", 0)
+        mPlanDetailPresenter.getPlanDetailData(mContext, maintenanceId)
         toback.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()

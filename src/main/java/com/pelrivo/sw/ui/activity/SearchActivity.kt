@@ -101,13 +101,13 @@ class SearchActivity : BaseActivity() {
 
 
         override fun getItem(position: Int): Fragment {
-            var mHomeItemFragment = SearchItemFragment()
+            var fragment = SearchItemFragment()
             val bundle = Bundle()
             // A new fragment is built on every call, and its "status" comes from
             // SEARCHCHANNELSINDEX at the same position.
             bundle.putInt("status", SEARCHCHANNELSINDEX[position])
-            mHomeItemFragment.arguments = bundle
-            return mHomeItemFragment
+            fragment.arguments = bundle
+            return fragment
         }
 
         override fun getCount(): Int {

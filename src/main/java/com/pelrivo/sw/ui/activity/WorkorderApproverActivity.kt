@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 
 class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
 
-    lateinit var mCheckPresenter: ApproverPresenter
+    lateinit var mApproverPresenter: ApproverPresenter
     private lateinit var mPhotoAdapter: UploadPhotoAdapter
     lateinit var mPhotoManager: GridLayoutManager
     lateinit var mUploadPhotoPresenter: UploadPhotoPresenter
@@ -51,7 +51,7 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCheckPresenter = ApproverPresenter(this)
+        mApproverPresenter = ApproverPresenter(this)
         mUploadPhotoPresenter = UploadPhotoPresenter(this)
         setContentView(R.layout.activity_workorder_approver)
 
@@ -85,7 +85,7 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
             } else {
                 // The last argument is the result text sent with the approval: "已通过" here and
                 // "未通过" for reject.
-                mCheckPresenter.approver(mContext, workorderId, acceptContent, photos, "已通过")
+                mApproverPresenter.approver(mContext, workorderId, acceptContent, photos, "已通过")
                 // Both buttons stay disabled until checkSuccess or checkFail re-enables them, so
                 // the same work order cannot be sent twice.
                 tv_pass.isClickable = false
@@ -110,7 +110,7 @@ class WorkorderApproverActivity : BaseActivity(), ICheckView, IUploadPhotoView {
             if (!uploadComplete) {
                 toast("图片还未上传完毕，请稍后")
             } else {
-                mCheckPresenter.approver(mContext, workorderId, handleMsg, photos, "未通过")
+                mApproverPresenter.approver(mContext, workorderId, handleMsg, photos, "未通过")
                 tv_pass.isClickable = false
                 tv_reject.isClickable = false
             }

@@ -93,12 +93,12 @@ class WorkorderDetailActivity : BaseActivity(), IWorkorderDetailView {
         mPhotoAdapter = PhotoAdapter(R.layout.item_photo, mPhotos)
         mPhotoAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val intent1 = Intent(mContext, PhotoActivity::class.java)
+                val intent = Intent(mContext, PhotoActivity::class.java)
                 // The whole url list and the tapped index are passed together, so the viewer can
                 // open at that photo.
-                intent1.putStringArrayListExtra("url", mPhotos)
-                intent1.putExtra("position", position)
-                startActivity(intent1)
+                intent.putStringArrayListExtra("url", mPhotos)
+                intent.putExtra("position", position)
+                startActivity(intent)
             }
         })
         findViewById<RecyclerView>(R.id.rv_workorder_detail_photos).adapter = mPhotoAdapter
@@ -169,8 +169,8 @@ class WorkorderDetailActivity : BaseActivity(), IWorkorderDetailView {
             val recover = sp.parse(recoverTime).time
             val occur = sp.parse(occurrenceTime).time
             // The difference in minutes. For example, 10:00 to 11:30 on the same day gives 90.
-            val affectMini = (recover - occur) / 60000
-            findViewById<TextView>(R.id.tv_workorder_detail_affectTime).text = "影响时长："+(affectMini).toString()
+            val affectMinutes = (recover - occur) / 60000
+            findViewById<TextView>(R.id.tv_workorder_detail_affectTime).text = "影响时长："+affectMinutes.toString()
         }else{
             findViewById<TextView>(R.id.tv_workorder_detail_affectTime).text = "影响时长："
         }

@@ -41,7 +41,7 @@ import kotlin.math.sqrt
 
 class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
 
-    lateinit var mWorkorderManager: LinearLayoutManager
+    lateinit var mPlanManager: LinearLayoutManager
     private lateinit var mPlanAdapter: PlanAdapter
     lateinit var mMaintainPlanPresenter: MaintainPlanPresenter
 
@@ -103,8 +103,8 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
             )
         )
         view!!.findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
-        mWorkorderManager = LinearLayoutManager(mContext)
-        view!!.findViewById<RecyclerView>(R.id.list).layoutManager = mWorkorderManager
+        mPlanManager = LinearLayoutManager(mContext)
+        view!!.findViewById<RecyclerView>(R.id.list).layoutManager = mPlanManager
         // The adapter is built on mPlans, which setMaintainPlanData refills in place.
         mPlanAdapter = PlanAdapter(R.layout.item_maintain_plan2,mPlans)
         view!!.findViewById<RecyclerView>(R.id.list).adapter = mPlanAdapter
@@ -141,15 +141,15 @@ class MaintPlanFragment : BaseFragment(), IMaintainPlanView {
         onSelectDateListener = object : OnSelectDateListener {
             override fun onSelectDate(date: CalendarDate) {
                 // Every plan of another date is taken out, so the list shows the picked day's plans.
-                val p = ArrayList<PlanBean>()
-                val s  = mPlans.clone() as ArrayList<PlanBean>
-                s.forEach {
+                val otherDayPlans = ArrayList<PlanBean>()
+                val dayPlans  = mPlans.clone() as ArrayList<PlanBean>
+                dayPlans.forEach {
                     if (date.toString() != it.maintenanceTime ) {
-                        p.add(it)
+                        otherDayPlans.add(it)
                     }
                 }
-                s.removeAll(p)
-                mPlanAdapter.setNewData(s)
+                dayPlans.removeAll(otherDayPlans)
+                mPlanAdapter.setNewData(dayPlans)
                 mPlanAdapter.notifyDataSetChanged()
             }
 

@@ -66,13 +66,13 @@ class UserFragment : BaseFragment(), IUserView {
 
         //退出登录，去登录
         view!!.findViewById<RelativeLayout>(R.id.rl_logout).setOnClickListener {
-            var name: String by Preference(mContext, "userId", "")
-            Log.e("userId",name)
+            var userId: String by Preference(mContext, "userId", "")
+            Log.e("userId",userId)
             // The request is asynchronous; the userId is copied into the params at addParams, so
-            // clearing name afterwards does not change what is sent.
+            // clearing userId afterwards does not change what is sent.
             OkHttpUtils.post()
                     .url(LOGINOUT)
-                    .addParams("userId", name)
+                    .addParams("userId", userId)
                     .build()
                     .execute(object : StringCallback() {
                         override fun onResponse(response: String?, id: Int) {
@@ -88,7 +88,7 @@ class UserFragment : BaseFragment(), IUserView {
             // only logged.
             startActivity(Intent(mContext, LoginActivity::class.java))
             //退出时清除userId
-            name = "";
+            userId = "";
             activity!!.finish()
         }
         //获取用户数据
