@@ -68,7 +68,8 @@ public class BrowseJobsTest extends JobTestBase {
         assertEquals(null, pageFragment(search, 0));
         assertEquals("a watcher for each live page", 2, watchers(search.findViewById(R.id.et_search)));
         RecyclerView orders = pageList(search, 2);
-        waitFor("the orders' first row", () -> orders.findViewHolderForAdapterPosition(0) != null);
+        waitFor("the orders' first row", () -> !data(orders).isEmpty()
+                && orders.findViewHolderForAdapterPosition(0) != null);
         assertEquals("the first row's title", View.VISIBLE,
                 orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).getVisibility());
         RecyclerView pts = pageList(search, 3);
